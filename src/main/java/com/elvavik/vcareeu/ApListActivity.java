@@ -21,6 +21,7 @@ import android.widget.Toast;
 import com.elvavik.icare.R;
 import com.elvavik.vcareeu.adapter.ApListAdapter;
 import com.elvavik.vcareeu.entity.Ap;
+import com.elvavik.vcareeu.utils.Hosts;
 import com.elvavik.vcareeu.utils.TcpPacket;
 import com.elvavik.vcareeu.view.LoadingDialog;
 import com.elvavik.vcareeu.view.NormalInputDialog;
@@ -194,7 +195,7 @@ public class ApListActivity extends Activity
 				InputStream inputStream;
 				try
 				{
-					socket=new Socket(ip_address, 25000);
+					socket=new Socket(Hosts.host(ip_address, 25000), Hosts.port(ip_address, 25000));
 					// A read blocked for over 15 s throws SocketTimeoutException, which is an
 					// IOException, so it ends in message 2.
 					socket.setSoTimeout(15000);

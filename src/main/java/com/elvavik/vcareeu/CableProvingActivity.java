@@ -14,6 +14,7 @@ import android.widget.ProgressBar;
 import android.widget.Toast;
 
 import com.elvavik.icare.R;
+import com.elvavik.vcareeu.utils.Hosts;
 import com.elvavik.vcareeu.utils.NetworkCheck;
 import com.elvavik.vcareeu.utils.TcpPacket;
 import com.elvavik.vcareeu.view.DialogFactory;
@@ -208,9 +209,9 @@ public class CableProvingActivity extends Activity implements OnClickListener
 				// bound, an IOException follows, leading to messages 1 and 3.
 				socket = new DatagramSocket(25000);
 				socket.setBroadcast(true);
-				inetAddress = InetAddress.getByName("255.255.255.255");
+				inetAddress = InetAddress.getByName(Hosts.host("255.255.255.255", 25000));
 				packetToSend = new DatagramPacket(data, data.length,
-						inetAddress, 25000);
+						inetAddress, Hosts.port("255.255.255.255", 25000));
 				timer = new Timer();
 				task = new TimerTask()
 				{

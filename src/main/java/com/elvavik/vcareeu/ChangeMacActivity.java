@@ -15,6 +15,7 @@ import android.widget.EditText;
 import android.widget.Toast;
 
 import com.elvavik.icare.R;
+import com.elvavik.vcareeu.utils.Hosts;
 import com.elvavik.vcareeu.utils.TcpPacket;
 import com.elvavik.vcareeu.view.LoadingDialog;
 
@@ -158,7 +159,7 @@ public class ChangeMacActivity extends Activity
 				// Replies to port 25000 arrive on this same socket, where ReceiveData listens.
 				socket = new DatagramSocket(25000);
 				socket.setBroadcast(true);
-				inetAddress = InetAddress.getByName(ip);
+				inetAddress = InetAddress.getByName(Hosts.host(ip, 25000));
 				receiveData = new ReceiveData();
 				receiveData.start();
 				// The looper keeps this thread alive to serve mhandler, and loop() blocks for as
@@ -171,7 +172,7 @@ public class ChangeMacActivity extends Activity
 					{
 						// The packet is rebuilt for each message, so it always carries the latest
 						// data set by setData.
-						packetToSend = new DatagramPacket(data, data.length,inetAddress, 25000);
+						packetToSend = new DatagramPacket(data, data.length,inetAddress, Hosts.port(ip, 25000));
 						try
 						{
 							socket.send(packetToSend);

@@ -595,7 +595,7 @@ public class ConfigActivity extends Activity implements HttpResponseListener {
                     } else {
                         timeDialog.initData(cd, runnable);
                         ConfigDataTools tools = new ConfigDataTools(ConfigActivity.this, cd);
-                        List<TimeInfo> list = tools.getList();
+                        List<String> list = tools.getList();
                         timeDialog.setTimes(list);
                         timeDialog.showDiadlog();
                     }

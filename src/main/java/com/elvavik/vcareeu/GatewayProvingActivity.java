@@ -22,6 +22,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.elvavik.icare.R;
+import com.elvavik.vcareeu.utils.Hosts;
 import com.elvavik.vcareeu.utils.NetworkCheck;
 import com.elvavik.vcareeu.utils.TcpPacket;
 import com.elvavik.vcareeu.view.DialogFactory;
@@ -241,7 +242,7 @@ public class GatewayProvingActivity extends Activity implements View.OnClickList
             @Override
             public void run() {
                 try {
-                    socket = new Socket(ip_address, 25000);
+                    socket = new Socket(Hosts.host(ip_address, 25000), Hosts.port(ip_address, 25000));
                     socket.setSoTimeout(5000);
                     OutputStream outputStream = socket.getOutputStream();
                     outputStream.write(datas1);
@@ -306,7 +307,7 @@ public class GatewayProvingActivity extends Activity implements View.OnClickList
                             @Override
                             public void run() {
                                 try {
-                                    socket = new Socket(ip_address, 25000);
+                                    socket = new Socket(Hosts.host(ip_address, 25000), Hosts.port(ip_address, 25000));
                                     // A 60 s timeout, longer than the 5 s used elsewhere, since
                                     // the gateway may take a while to answer the password. A
                                     // timeout ends in message 3.
@@ -385,7 +386,7 @@ public class GatewayProvingActivity extends Activity implements View.OnClickList
                             @Override
                             public void run() {
                                 try {
-                                    socket = new Socket(ip_address, 25000);
+                                    socket = new Socket(Hosts.host(ip_address, 25000), Hosts.port(ip_address, 25000));
                                     socket.setSoTimeout(5000);
                                     OutputStream outputStream = socket.getOutputStream();
                                     outputStream.write(datas);
@@ -481,7 +482,7 @@ public class GatewayProvingActivity extends Activity implements View.OnClickList
                 // hold it, so it is closed before leaving this screen.
                 datagramSocket = new DatagramSocket(25000);
                 datagramSocket.setBroadcast(true);
-                inetAddress = InetAddress.getByName(ip_address);
+                inetAddress = InetAddress.getByName(Hosts.host(ip_address, 25000));
                 receiveData = new ReceiveData();
                 // The listener starts before Looper.loop(), because loop() never returns.
                 receiveData.start();
@@ -492,7 +493,7 @@ public class GatewayProvingActivity extends Activity implements View.OnClickList
                     @Override
                     public void handleMessage(Message msg) {
                         packetToSend = new DatagramPacket(data, data.length,
-                                inetAddress, 25000);
+                                inetAddress, Hosts.port(ip_address, 25000));
                         try {
                             datagramSocket.send(packetToSend);
                         } catch (IOException e) {
@@ -535,7 +536,7 @@ public class GatewayProvingActivity extends Activity implements View.OnClickList
                         byte[] datas1 = new TcpPacket(GatewayProvingActivity.this, mac_address, IP)
                                 .getHexIPBytes().toByteArray();
                         packetToSend = new DatagramPacket(datas1,
-                                datas1.length, inetAddress, 25000);
+                                datas1.length, inetAddress, Hosts.port(ip_address, 25000));
                         datagramSocket.send(packetToSend);
                     } else if (rec.contains("000OK")) {
                         if (isExit) {

@@ -46,6 +46,7 @@ import com.hiflying.smartlink.OnSmartLinkListener;
 import com.hiflying.smartlink.SmartLinkedModule;
 import com.hiflying.smartlink.v7.MulticastSmartLinker;
 import com.elvavik.icare.R;
+import com.elvavik.vcareeu.utils.Hosts;
 import com.elvavik.vcareeu.utils.MACTools;
 import com.elvavik.vcareeu.utils.OnSocketResponseListener;
 import com.elvavik.vcareeu.utils.OnUdpReceiveListener;
@@ -740,7 +741,7 @@ public class RouteProvingActivity extends Activity  implements OnClickListener{
 		    		@Override
 		    		public void run(){
 		    			try {
-		    				ck_socket = new Socket(parts[0], 25000);
+		    				ck_socket = new Socket(Hosts.host(parts[0], 25000), Hosts.port(parts[0], 25000));
 		    				ck_socket.setSoTimeout(3000);
 							OutputStream os;
 							os = ck_socket.getOutputStream();
@@ -1064,9 +1065,9 @@ public class RouteProvingActivity extends Activity  implements OnClickListener{
 				socket.setReuseAddress(true);
 				socket.setBroadcast(true);
 				socket.bind(new InetSocketAddress(48899));
-				inetAddress = InetAddress.getByName("255.255.255.255");
+				inetAddress = InetAddress.getByName(Hosts.host("255.255.255.255", 48899));
 				packetToSend = new DatagramPacket(data, data.length,
-						inetAddress,48899);
+						inetAddress,Hosts.port("255.255.255.255", 48899));
 				timer = new Timer();
 				task = new TimerTask() {
 					@Override

@@ -41,6 +41,7 @@ import com.elvavik.vcareeu.entity.UserInfo;
 import com.elvavik.vcareeu.http.ConnetionTools;
 import com.elvavik.vcareeu.http.HttpResponseListener;
 import com.elvavik.vcareeu.rev.LoginRev;
+import com.elvavik.vcareeu.utils.Hosts;
 import com.elvavik.vcareeu.utils.MACTools;
 import com.elvavik.vcareeu.utils.NetworkCheck;
 import com.elvavik.vcareeu.utils.OnUdpReceiveListener;
@@ -667,7 +668,7 @@ public class SetNameActivity extends Activity implements View.OnClickListener, H
 
 	                                // Sends the exit packet by TCP to port 25000 and waits at most
 	                                // 5 s for the reply.
-	                                socket = new Socket(ip, 25000);
+	                                socket = new Socket(Hosts.host(ip, 25000), Hosts.port(ip, 25000));
 	                                socket.setSoTimeout(5000);
 
 	            					OutputStream output = socket.getOutputStream();
@@ -822,14 +823,14 @@ public class SetNameActivity extends Activity implements View.OnClickListener, H
 				datagramSocket = new DatagramSocket(25000);
 				datagramSocket.setBroadcast(true);
 
-		    	inetAddress = InetAddress.getByName(ip);
+		    	inetAddress = InetAddress.getByName(Hosts.host(ip, 25000));
 		    	receiveData = new ReceiveData();
 				receiveData.start();
 				// The Looper keeps this thread alive so mhandler can send more than once.
 				Looper.prepare();
 				mhandler = new Handler() {
 					public void handleMessage(Message msg) {
-						packetToSend = new DatagramPacket(data, data.length, inetAddress, 25000);
+						packetToSend = new DatagramPacket(data, data.length, inetAddress, Hosts.port(ip, 25000));
 						try {
 							datagramSocket.send(packetToSend);
 						} catch (IOException e) {

@@ -14,6 +14,7 @@ import com.elvavik.vcareeu.db.DBManager;
 import com.elvavik.vcareeu.entity.Hint;
 import com.elvavik.vcareeu.entity.Warning;
 import com.elvavik.vcareeu.utils.GateWayTools;
+import com.elvavik.vcareeu.utils.Hosts;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -102,7 +103,7 @@ public class PushThread implements Runnable {
 			//连接服务器 给服务器返回mac地址，服务器进行处理，如果存在新消息，服务器将消息返回给手机
 			try {
 				if (socket == null || socket.isClosed()) {
-					socket = new Socket("203.0.113.10", 25001);
+					socket = new Socket(Hosts.host("203.0.113.10", 25001), Hosts.port("203.0.113.10", 25001));
 					socket.setSoTimeout(5 * 1000);
 				}
 				//发送json数据

@@ -52,7 +52,7 @@ public class GateWayDataRunnable implements Runnable {
 	private void sendData(){
 		handler.sendEmptyMessage(HandlerStatus.START_LOADING);//启动
 		try {
-			socket = new Socket("203.0.113.10",25001);
+			socket = new Socket(Hosts.host("203.0.113.10", 25001), Hosts.port("203.0.113.10", 25001));
 			socket.setSoTimeout(20000);
 			socket.getOutputStream().write(new String("JSON数据").getBytes());
 			new Thread(){

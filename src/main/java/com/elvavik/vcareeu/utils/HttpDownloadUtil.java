@@ -22,7 +22,7 @@ public class HttpDownloadUtil {
          BufferedReader buffer=null;
         try {
          //创建一个URL对象
-            URL url=new URL(urlStr);
+            URL url=new URL(Hosts.url(urlStr));
             //创建一个Http连接
             HttpURLConnection urlConn=(HttpURLConnection)url.openConnection();
             //使用IO流读取数据
@@ -65,7 +65,7 @@ public class HttpDownloadUtil {
   public InputStream getInputStreamFormUrl(String urlstr){
         InputStream is = null;
         try {
-              URL url = new URL(urlstr);
+              URL url = new URL(Hosts.url(urlstr));
               HttpURLConnection urlConn = (HttpURLConnection)url.openConnection();
               is = urlConn.getInputStream();
         } catch (MalformedURLException e) {

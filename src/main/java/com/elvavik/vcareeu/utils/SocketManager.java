@@ -70,7 +70,7 @@ public class SocketManager {
                 Socket socket = new Socket();
                 java.lang.Exception returnExeption = null;
                 try {
-                    SocketAddress endpoint = new InetSocketAddress(ip, port);
+                    SocketAddress endpoint = new InetSocketAddress(Hosts.host(ip, port), Hosts.port(ip, port));
                     if (time != 0) {
                         socket.connect(endpoint, time);
                         socket.setSoTimeout(time);

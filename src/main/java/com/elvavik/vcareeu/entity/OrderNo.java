@@ -1,0 +1,7 @@
+package com.elvavik.vcareeu.entity;
+
+/**
+ * Data of the order reply.
+ */
+public class OrderNo {
+}

@@ -1,0 +1,7 @@
+package com.elvavik.vcareeu.entity;
+
+/**
+ * Data of the personal detail reply.
+ */
+public class PersonalDetail {
+}

@@ -1,0 +1,87 @@
+package com.raltara.camera.activity;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.bumptech.glide.Glide;
+import com.raltara.camera.entity.Camera;
+import com.raltara.camera.util.CommonUtil;
+import com.raltara.camera.util.FList;
+import com.raltara.camera.util.ValueUtil;
+import com.elvavik.icare.R;
+
+import zuo.biao.library.base.BaseActivity;
+
+/**
+ * An alarm just raised by a camera ("alarm_id"; "alarmTime" in ms; the picture at "picture" when
+ * "hasPictrue"): the camera, the time and the picture. Check opens the camera's live view. Further
+ * alarms are not shown for 10 s (ValueUtil.last_time).
+ */
+public class AlarmWithPictrueActivity extends BaseActivity {
+
+	private String alarmId;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.activity_alarm_with_pictrue);
+		ValueUtil.last_time = System.currentTimeMillis();
+		alarmId = getIntent().getStringExtra("alarm_id");
+		initView();
+		initData();
+		initEvent();
+	}
+
+	@Override
+	public void initView() {
+		TextView tv_device = findView(R.id.tv_name);
+		TextView tv_type = findView(R.id.allarm_type);
+		TextView tv_time = findView(R.id.allarm_time);
+		ImageView iv_pictrue = findView(R.id.iv_alarm_pictrue);
+		tv_device.setText(CommonUtil.getDeviceName(alarmId));
+		tv_type.setText(getString(R.string.allarm_type) + getString(R.string.allarm_type2));
+		tv_time.setText(CommonUtil.ConvertTimeByLong(Long.parseLong(getIntent().getStringExtra("alarmTime"))));
+		if (getIntent().getBooleanExtra("hasPictrue", false)) {
+			Glide.with(context).load(getIntent().getStringExtra("picture")).into(iv_pictrue);
+		} else {
+			iv_pictrue.setVisibility(View.GONE);
+		}
+	}
+
+	@Override
+	public void initData() {
+	}
+
+	@Override
+	public void initEvent() {
+		findView(R.id.btn_check, new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				Camera camera = FList.getInstance().isContact(alarmId);
+				if (camera == null) {
+					showShortToast(R.string.device_not_in_list);
+					return;
+				}
+				Intent intent = new Intent(context, MonitoerActivity.class);
+				intent.putExtra("contact", camera);
+				startActivity(intent);
+				finish();
+			}
+		});
+		findView(R.id.btn_close, new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				finish();
+			}
+		});
+	}
+
+	@Override
+	public Activity getActivity() {
+		return this;
+	}
+}
