@@ -33,8 +33,8 @@ import java.util.List;
  * <li>'+': "+is2c" frames (GateWayTools' layout). A frame with a wrong sum, a third MAC block that
  * is not "000000000000" or an unknown gateway MAC gets status "1". The answer has the same layout
  * with head "+ic2s": the gateway MAC, the phone MAC, the frame's time id, then the function code,
- * a status character ("0" done, "1" failed) and the function's answer data (the gateway password
- * for 027 and for a 030 query), '\n' and the sum.</li>
+ * and "OK" (done), "ERROR" and the reason (failed), or "0" and the function's answer data (the
+ * gateway password for 027 and for a 030 query), '\n' and the sum.</li>
  * </ul>
  */
 public class CommandServer {
@@ -279,6 +279,8 @@ public class CommandServer {
 				answer = apply(g, fc, data);
 			}
 		}
+		// SendDataRunnable reads "OK" as done, "ERROR..." as refused and other data as the gateway's answer
+		answer = "0".equals(answer) ? "OK" : answer.startsWith("1") ? "ERROR " + answer.substring(1) : answer;
 		return Frame.build("+ic2s", f.gwMac, f.phoneMac, f.tid, fc + answer);
 	}
 

@@ -54,10 +54,14 @@ public class Standins {
 				+ ",127.0.0.1:48899=" + lo + modulePort;
 	}
 
-	/** Starts the stand-ins and sets the system property "icare.hosts" to point at them. */
+	/**
+	 * Starts the stand-ins, sets the system property "icare.hosts" to point at them and
+	 * "icare.provision.gateway" so that the provisioning radios report the LAN gateway.
+	 */
 	public static Standins startAndSetHosts() throws IOException {
 		Standins s = new Standins().start();
 		System.setProperty("icare.hosts", s.hosts());
+		System.setProperty("icare.provision.gateway", "127.0.0.1," + GATEWAY_MAC);
 		return s;
 	}
 
