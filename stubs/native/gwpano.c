@@ -97,3 +97,12 @@ JNIEXPORT void JNICALL Java_com_raltara_pano_PanoView_nCaptureQuad(JNIEnv *env, 
     state.capture_width = width;
     state.capture_height = height;
 }
+
+/* For the tests (standin.Pano.state): what PanoView handed over last. */
+JNIEXPORT jfloatArray JNICALL Java_standin_Pano_state(JNIEnv *env, jclass cls) {
+    float values[] = {(float) state.show_mode, state.touch_x, state.touch_y, (float) state.tex_mode,
+                      (float) state.tex_width, (float) state.tex_height};
+    jfloatArray out = (*env)->NewFloatArray(env, 6);
+    (*env)->SetFloatArrayRegion(env, out, 0, 6, values);
+    return out;
+}

@@ -20,8 +20,10 @@ import java.net.SocketTimeoutException;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Base64;
+import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
+import java.util.Map;
 
 /**
  * One port, two kinds of connection, told apart by the first byte:
@@ -34,7 +36,7 @@ import java.util.List;
  * is not "000000000000" or an unknown gateway MAC gets status "1". The answer has the same layout
  * with head "+ic2s": the gateway MAC, the phone MAC, the frame's time id, then the function code,
  * and "OK" (done), "ERROR" and the reason (failed), or "0" and the function's answer data (the
- * gateway password for 027 and for a 030 query), '\n' and the sum.</li>
+ * gateway password for 027 and for a 030 query; the same phone's next 027 binds it: "0"), '\n' and the sum.</li>
  * </ul>
  */
 public class CommandServer {
@@ -43,6 +45,8 @@ public class CommandServer {
 	private final Gson gson = new Gson();
 	private ServerSocket server;
 	private final List<Socket> open = new ArrayList<Socket>();
+	/** By gateway MAC, the 027 data (the phone) that was given the password and may bind next. */
+	private final Map<String, String> binding = new HashMap<String, String>();
 	/** The frames received: function code, gateway MAC, payload. */
 	private final List<String> frames = new ArrayList<String>();
 
@@ -303,12 +307,17 @@ public class CommandServer {
 			g.settings.clear();
 			g.status.addProperty("distributedstate", "0");
 		} else if ("027".equals(fc)) {
+			// the phone asks for the password, then asks again to bind once it has compared it
+			if (single.equals(binding.remove(g.mac))) {
+				return "0";
+			}
+			binding.put(g.mac, single);
 			return "0" + g.password;
 		} else if ("030".equals(fc)) {
 			return password(g, data);
 		} else if ("038".equals(fc)) {
 			reminder(g, single);
-		} else if (fc.compareTo("014") >= 0 && fc.compareTo("019") <= 0 || "036".equals(fc)) {
+		} else if (fc.compareTo("014") >= 0 && fc.compareTo("019") <= 0 || "035".equals(fc) || "036".equals(fc) || "039".equals(fc)) {
 			device(g, fc, single);
 		} else if ("037".equals(fc) || "061".equals(fc) || "062".equals(fc)) {
 			JsonObject d = find(g.devices, single.length() >= 3 ? single.substring(0, 3) : single);
@@ -320,8 +329,9 @@ public class CommandServer {
 				d.addProperty("alarmLinkage", value);
 			} else if ("062".equals(fc)) {
 				d.addProperty("armedLinkage", value);
-			} else if ("1".equals(value) || "0".equals(value)) {
-				d.addProperty("devicestatus", "1".equals(value) ? "open" : "close");
+			} else if (value.matches("[0-8]")) {
+				// the state the device then reports, as ControlAdapter reads it (relay letters, curtain "use")
+				d.addProperty("devicestatus", new String[] {"close", "open", "9", "C", "B", "A", "use", "use", "use"}[value.charAt(0) - '0']);
 			}
 		} else {
 			g.settings.put(fc, data);
@@ -366,22 +376,23 @@ public class CommandServer {
 			r = new JsonObject();
 			r.addProperty("deviceid", no);
 			r.addProperty("typeno", "038");
-			r.addProperty("type", "038");
 			g.reminders.add(r);
 		}
 		String week = data.substring(2, Math.min(10, data.length()));
 		String time = data.length() >= 14 ? data.substring(10, 14) : "";
-		r.addProperty("week", week);
-		r.addProperty("time", time);
+		// TimedReminderActivity reads a reminder's time from "type" and its week from "sensorcode"
+		r.addProperty("sensorcode", week);
+		r.addProperty("type", time);
 		r.addProperty("name", data.length() > 14 ? data.substring(14) : "");
 		r.addProperty("title", unicode(data.length() > 14 ? data.substring(14) : ""));
 	}
 
 	/**
-	 * Adding functions (014-019 sensors, 036 controls): commondno (3 digits) alone deletes; else
-	 * commondno, data (sensor code + 2-character type), bool (one character) and the name as
-	 * 4-digit UTF-16 units. The split between data and name is the first one that leaves a bool
-	 * of "0"/"1" and a whole number of units.
+	 * Adding functions (014-019 sensors, 035 sirens, 036 controls, 039 pepper sprays): commondno
+	 * (3 digits) alone deletes; else commondno, data (sensor code + 2-character type), bool (one
+	 * character) and the name as 4-digit UTF-16 units. The split between data and name is the
+	 * first one that leaves a bool of "0"/"1" and a whole number of units. A free slot with only the name is a pairing: the
+	 * stand-in makes up the learned sensor code ("A1" + commondno) and type "01".
 	 */
 	private static void device(Model.Gateway g, String fc, String data) {
 		String no = data.length() >= 3 ? data.substring(0, 3) : data;
@@ -391,8 +402,13 @@ public class CommandServer {
 			g.devices.remove(d);
 			return;
 		}
-		int cut = rest.length();
-		for (int p = 3; p < rest.length(); p++) {
+		// pairing a free slot sends only the name: the gateway learns the sensor's code and type
+		boolean learned = d == null && rest.length() % 4 == 0 && rest.matches("[0-9A-Fa-f]+");
+		if (learned) {
+			rest = "A1" + no + "01" + "0" + rest;
+		}
+		int cut = learned ? 7 : rest.length();
+		for (int p = 3; !learned && p < rest.length(); p++) {
 			char b = rest.charAt(p);
 			int left = rest.length() - p - 1;
 			if ((b == '0' || b == '1') && left > 0 && left % 4 == 0 && rest.substring(p + 1).matches("[0-9A-Fa-f]+")) {

@@ -23,7 +23,7 @@ import java.util.List;
  * frame in the same layout (head "+ic2a", its MAC, the phone MAC, the frame's time id) whose
  * payload is what the screens look for:
  * AT: "000OK"+MAC (whatever gateway MAC the frame names: it is the discovery);
- * PW+password: "000PWOK"; TCPIP+server: "000OK"; DD+code: "000DD" (the gateway then registers with
+ * PW+password: "000PWOK" ("000ERROR" for another password); TCPIP+server: "000OK"; DD+code: "000DD" (the gateway then registers with
  * the cloud: it is added to the Model); SETOV: "000OK"; CKNEW: "000OK"; MAC+new: "000MAC" and the
  * MAC changes; WSCAN: "000WSCAN", then 0x00-separated the header "Ch,SSID,BSSID,Security,Indicator"
  * and one row per access point.
@@ -39,8 +39,8 @@ public class GatewayLan {
 	private ServerSocket tcp;
 	private DatagramSocket udp;
 	private DatagramSocket module;
-	/** The Wi-Fi password (PW), the server address (TCPIP), the phone that configured it. */
-	public volatile String wifiPassword;
+	/** The gateway password that PW must carry, the server address (TCPIP), the phone that configured it. */
+	public volatile String password = "123456";
 	public volatile String server;
 	public volatile String phoneMac;
 	/** What the module was told: SSID (AT+WSSSID), key (AT+WSKEY), mode (AT+WMODE). */
@@ -245,9 +245,8 @@ public class GatewayLan {
 		} else if (!mac.equalsIgnoreCase(f.gwMac)) {
 			reply = "000ERROR";
 		} else if (cmd.startsWith("PW")) {
-			wifiPassword = cmd.substring(2);
 			phoneMac = f.phoneMac;
-			reply = "000PWOK";
+			reply = cmd.substring(2).equals(password) ? "000PWOK" : "000ERROR";
 		} else if (cmd.startsWith("TCPIP")) {
 			server = cmd.substring(5);
 			reply = "000OK";

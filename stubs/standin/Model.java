@@ -54,6 +54,8 @@ public class Model {
 		public final List<JsonObject> devices = new ArrayList<JsonObject>();
 		public final List<JsonObject> reminders = new ArrayList<JsonObject>();
 		public final List<JsonObject> alarms = new ArrayList<JsonObject>();
+		/** The device kinds that gw/stdtype lists for this gateway. */
+		public final List<String> kinds = new ArrayList<String>(java.util.Arrays.asList(KINDS));
 		/** The values that function code 005 set, by commondno. */
 		public final Map<String, String> settings = new LinkedHashMap<String, String>();
 		/** The settings entries (Settings keys id, parentid, data) that member/getGwSettingsById answers. */

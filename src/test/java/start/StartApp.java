@@ -1,6 +1,7 @@
 package start;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -15,18 +16,23 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
+
+import com.elvavik.icare.R;
 
 import standin.Standins;
 
 /**
  * The start command (README): brings up the stand-ins on loopback, launches the launcher activity
  * that the manifest names (Robolectric creates the Application class first), and prints what each
- * screen it reaches shows, with a PNG of each in target/start/. Run by `mvn test -Pstart`; not a test.
+ * screen it reaches shows, with a PNG of each in target/start/: the first start up to the gateway list
+ * (through the intro), then a later start. Run by `mvn test -Pstart`; not a test.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -36,12 +42,25 @@ public class StartApp {
 	public void start() throws Exception {
 		Standins standins = Standins.startAndSetHosts();
 		System.out.println("stand-ins: icare.hosts=" + System.getProperty("icare.hosts"));
-		Intent intent = RuntimeEnvironment.getApplication().getPackageManager()
+		Intent launcher = RuntimeEnvironment.getApplication().getPackageManager()
 				.getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
 		File dir = new File("target/start");
 		dir.mkdirs();
-		for (int screen = 1; intent != null && screen <= 6; screen++) {
+		System.out.println("-- first start");
+		int screen = show(launcher, 1, dir);
+		System.out.println("-- later start");
+		show(launcher, screen, dir);
+		standins.stop();
+	}
+
+	/**
+	 * Opens the screen of the intent and each screen it starts in turn, printing each; on the intro,
+	 * whose only way on is its start button, presses it as the user does. Returns the next screen number.
+	 */
+	private static int show(Intent intent, int screen, File dir) throws Exception {
+		for (int n = 0; intent != null && n < 6; n++, screen++) {
 			Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+			int dialogs = ShadowDialog.getShownDialogs().size();
 			Activity activity = Robolectric.buildActivity(type, intent).setup().get();
 			for (int i = 0; i < 30; i++) {
 				ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
@@ -50,6 +69,11 @@ public class StartApp {
 			View root = activity.getWindow().getDecorView();
 			System.out.println("== screen " + screen + ": " + type.getName());
 			print(root);
+			List<Dialog> shown = ShadowDialog.getShownDialogs();
+			for (Dialog dialog : shown.subList(dialogs, shown.size())) {
+				System.out.println("   dialog:");
+				print(dialog.getWindow().getDecorView());
+			}
 			File png = new File(dir, screen + "-" + type.getSimpleName() + ".png");
 			if (root.getWidth() > 0 && root.getHeight() > 0) {
 				Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
@@ -60,8 +84,14 @@ public class StartApp {
 				System.out.println("   picture: " + png);
 			}
 			intent = Shadows.shadowOf(activity).getNextStartedActivity();
+			View start = activity.findViewById(R.id.btn_wel);
+			if (intent == null && start != null) {
+				System.out.println("   (pressed " + ((TextView) start).getText() + ")");
+				start.performClick();
+				intent = Shadows.shadowOf(activity).getNextStartedActivity();
+			}
 		}
-		standins.stop();
+		return screen;
 	}
 
 	private static void print(View view) {

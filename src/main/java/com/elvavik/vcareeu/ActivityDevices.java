@@ -51,6 +51,8 @@ import com.elvavik.vcareeu.rev.NoticeRev;
 import com.elvavik.vcareeu.rev.Result;
 import com.elvavik.vcareeu.rev.SingleGwstatusRev;
 import com.elvavik.vcareeu.service.NumChangeListener;
+import com.elvavik.vcareeu.service.PushThread;
+import com.elvavik.vcareeu.service.ServiceConnect;
 import com.elvavik.vcareeu.swipemenulistview.SwipeMenu;
 import com.elvavik.vcareeu.swipemenulistview.SwipeMenuCreator;
 import com.elvavik.vcareeu.swipemenulistview.SwipeMenuItem;
@@ -107,7 +109,7 @@ public class ActivityDevices extends Activity implements View.OnTouchListener, H
     private SharedPreferences.Editor editor;
     private TextView prompt;
     // 广播接收者
-    private static ReceiveBroadCast receiveBroadCast;
+    private ReceiveBroadCast receiveBroadCast;
     private ConnetionTools con;
     private JsonValidator jsonValidator;
     private TextView netlow;
@@ -162,6 +164,9 @@ public class ActivityDevices extends Activity implements View.OnTouchListener, H
             filter1.addAction("new_message");
             this.registerReceiver(receiveBroadCast, filter1);
         }
+        PushThread.setListenerGWList(this);
+        ServiceConnect.getServiceConnect().init(this);
+        ServiceConnect.getServiceConnect().start();
         //通知权限检测
         if (!NotificationManagerCompat.from(this).areNotificationsEnabled() &&
                 Zksmart.zksmart.getShareVlues("not_remind_notification") == null) {

@@ -67,6 +67,7 @@ public class ChangePassWardActivity extends Activity implements OnClickListener 
 		et_again = (EditText) findViewById(R.id.et_again);
 		btn_change = (Button) findViewById(R.id.btn_change);
 		btn_cancel = (Button) findViewById(R.id.btn_cancel);
+		dialog = new LoadingDialog(this);
 		btn_change.setOnClickListener(this);
 		btn_cancel.setOnClickListener(this);
 
@@ -91,8 +92,9 @@ public class ChangePassWardActivity extends Activity implements OnClickListener 
 				cd.getCmddata().setFuncationCode("030");
 				cd.getCmddata().setCommondno("1");
 				cd.getCmddata().setData(newPw);
-				SendDataRunnable runnable = new SendDataRunnable(ChangePassWardActivity.this, handler, dialog);
+				SendDataRunnable runnable = new SendDataRunnable(ChangePassWardActivity.this, handler, dialog, cd);
 				Thread thread = new Thread(runnable);
+				thread.start();
 			}
 
 			break;

@@ -938,6 +938,7 @@ public class ConfigActivity extends Activity implements HttpResponseListener {
                     } else {
                         try {
                             File file = new File("sdcard/ZkSmart/file/config.json");
+                            file.getParentFile().mkdirs();
                             if (!file.exists())
                                 file.createNewFile();
                             FileOutputStream lfos = new FileOutputStream(file, true);

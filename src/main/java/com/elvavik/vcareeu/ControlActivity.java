@@ -29,6 +29,7 @@ import com.elvavik.vcareeu.http.ConnetionTools;
 import com.elvavik.vcareeu.http.HttpResponseListener;
 import com.elvavik.vcareeu.rev.ControlList;
 import com.elvavik.vcareeu.service.NumChangeListener;
+import com.elvavik.vcareeu.service.PushThread;
 import com.elvavik.vcareeu.utils.CheckCamera;
 import com.elvavik.vcareeu.utils.NetworkCheck;
 import com.elvavik.vcareeu.utils.SendDataRunnable;
@@ -511,6 +512,7 @@ public class ControlActivity extends Activity implements HttpResponseListener, N
 
     @Override
     protected void onResume() {
+        PushThread.setListenerFamilyDoor(this);
         notifyNum();
         super.onResume();
     }

@@ -32,6 +32,7 @@ import com.elvavik.vcareeu.http.HttpResponseListener;
 import com.elvavik.vcareeu.rev.GWListRev;
 import com.elvavik.vcareeu.rev.NoticeRev;
 import com.elvavik.vcareeu.service.NumChangeListener;
+import com.elvavik.vcareeu.service.PushThread;
 import com.elvavik.vcareeu.utils.WeatherAnalyze;
 import com.elvavik.vcareeu.view.ViewPagerScroller;
 import com.elvavik.vcareeu.view.XListView;
@@ -106,7 +107,7 @@ public class DeviceListActivity extends Activity implements View.OnTouchListener
 			case 5:// 更新UI
 				setNotice();
 				adapter.notifyDataSetChanged();
-				adapter = null;
+				adapter = new DeviceAdapter(DeviceListActivity.this, data, R.layout.device_list, handler);
 				device_list.setAdapter(adapter);
 				break;
 			case 6:
@@ -251,6 +252,7 @@ public class DeviceListActivity extends Activity implements View.OnTouchListener
 		device_list.setPullLoadEnable(true);
 		// Starts empty, so notifyNum loops zero times until the first device reply.
 		data = new ArrayList<GWList>();
+		adapter = new DeviceAdapter(this, data, R.layout.device_list, handler);
 		device_list.setAdapter(adapter);
 		device_list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
@@ -563,6 +565,7 @@ public class DeviceListActivity extends Activity implements View.OnTouchListener
 	@Override
 	protected void onResume() {
 		setNotice();
+		PushThread.setListenerGWList(this);
 		notifyNum();
 		super.onResume();
 		MobclickAgent.onResume(this);

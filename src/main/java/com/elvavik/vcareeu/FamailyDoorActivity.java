@@ -39,6 +39,7 @@ import com.elvavik.vcareeu.http.ConnetionTools;
 import com.elvavik.vcareeu.http.HttpResponseListener;
 import com.elvavik.vcareeu.rev.DeviceList;
 import com.elvavik.vcareeu.service.NumChangeListener;
+import com.elvavik.vcareeu.service.PushThread;
 import com.elvavik.vcareeu.utils.RemainTools;
 import com.elvavik.vcareeu.utils.SendDataRunnable;
 import com.elvavik.vcareeu.view.ClickListener;
@@ -108,8 +109,7 @@ public class FamailyDoorActivity extends Activity implements HttpResponseListene
                     Runnable runnable = new Runnable() {
                         @Override
                         public void run() {
-                            // Clears the accumulated lists and counter before reloading, because
-                            // getDeviceSize and the flag 38 branch of response only append.
+                            // Clears the accumulated lists and counter before reloading.
                             deviceData.clear();
                             deviceByTypeno.clear();
                             deviceSize = 0;
@@ -533,6 +533,9 @@ public class FamailyDoorActivity extends Activity implements HttpResponseListene
                 }.getType();
                 DeviceList dl = new Gson().fromJson(response, type);
                 if (dl.getResult() == 1) {
+                    deviceData.clear();
+                    deviceByTypeno.clear();
+                    deviceSize = 0;
                     for (Device d : dl.getData()) {
                         deviceData.add(d);
                     }
@@ -671,9 +674,7 @@ public class FamailyDoorActivity extends Activity implements HttpResponseListene
 
 
     /**
-     * Only appends to deviceByTypeno and increments deviceSize. The lists and the counter are
-     * reset only in mhandler case 3, so they must be cleared before a fresh load or the counts add
-     * up.
+     * Appends to deviceByTypeno and increments deviceSize; the flag 38 answer clears them first.
      */
     private void getDeviceSize() {
         if (deviceData != null) {
@@ -750,6 +751,7 @@ public class FamailyDoorActivity extends Activity implements HttpResponseListene
 
     @Override
     protected void onResume() {
+        PushThread.setListenerFamilyDoor(this);
         notifyNum();
         super.onResume();
         MobclickAgent.onResume(this);

@@ -562,6 +562,7 @@ public class HomeDeviceStatuActivity extends Activity implements View.OnClickLis
 			break;
 		case R.id.yaoyiyao:
 			intent = new Intent(HomeDeviceStatuActivity.this, SosActivity.class);
+			intent.putExtra("gwid", gwid);
 			startActivity(intent);
 			break;
 

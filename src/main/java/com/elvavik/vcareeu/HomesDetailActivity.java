@@ -45,6 +45,7 @@ import com.elvavik.vcareeu.http.HttpResponseListener;
 import com.elvavik.vcareeu.rev.DeviceTypeRev;
 import com.elvavik.vcareeu.rev.SingleGwstatusRev;
 import com.elvavik.vcareeu.service.NumChangeListener;
+import com.elvavik.vcareeu.service.PushThread;
 import com.elvavik.vcareeu.utils.HumidityAnalyze;
 import com.elvavik.vcareeu.utils.MACTools;
 import com.elvavik.vcareeu.utils.NetworkCheck;
@@ -714,11 +715,7 @@ public class HomesDetailActivity extends Activity implements View.OnClickListene
                             dbManager.insertDeviceType(deviceTypeList);
                             data.add(deviceTypeList);
                         }
-                        // With fewer than nine types the grid is not rebuilt, and dtl keeps
-                        // whatever it held before.
-                        if (data.size() >= 9) {
-                            handler.sendEmptyMessage(4);
-                        }
+                        handler.sendEmptyMessage(4);
                         handler.sendEmptyMessage(0);
                     }
                 } else { //获取网关绑定的设备列表失败
@@ -821,9 +818,8 @@ public class HomesDetailActivity extends Activity implements View.OnClickListene
     }
 
     /**
-     * Inserts the camera ("056"), remote ("014") and control ("036") tiles among the server types.
-     * add(8, ...) needs dtl to hold at least 8 items or it throws IndexOutOfBoundsException. That
-     * is why message 4 is only sent when the server returned nine or more types.
+     * Inserts the camera ("056"), remote ("014") and control ("036") tiles among the server types
+     * (at the end when there are fewer).
      */
     private void addLocal() {
         DeviceTypeList deviceTypeList2 = new DeviceTypeList();
@@ -841,8 +837,8 @@ public class HomesDetailActivity extends Activity implements View.OnClickListene
         // Order matters: index 8 is filled before index 6, so the later insert shifts the camera
         // tile to index 9. For example, with 9 server types the result has 12 tiles: remote at 6,
         // camera at 9, control last at 11.
-        dtl.add(8, deviceTypeList2);
-        dtl.add(6, deviceTypeList3);
+        dtl.add(Math.min(8, dtl.size()), deviceTypeList2);
+        dtl.add(Math.min(6, dtl.size()), deviceTypeList3);
         dtl.add(deviceTypeList4);
     }
 
@@ -855,6 +851,7 @@ public class HomesDetailActivity extends Activity implements View.OnClickListene
     @Override
     protected void onResume() {
         // Called before super.onResume; preferences and adapter were already set in onCreate.
+        PushThread.setListenerHomeDetail(this);
         notifyNum();
         super.onResume();
         initData1();

@@ -73,6 +73,7 @@ public class LockActivity extends Activity {
 		});
 
 		initView();
+		play();
 
 		ReceiveBroadCast receiv = new ReceiveBroadCast();
 		IntentFilter filter = new IntentFilter();

@@ -145,7 +145,7 @@ public class MainActivity extends Activity implements HttpResponseListener {
 			edit.putString("phoneMac",
 					MACTools.getMacAddress(MainActivity.this));
 			edit.commit();
-			
+			Zksmart.zksmart.setPhoneMac(pref.getString("phoneMac", "000000000000"));
 		}
 		if(Zksmart.zksmart.getShareVlues("password") == null || "".equals(Zksmart.zksmart.getShareVlues("password"))){
 			Zksmart.zksmart.editShare("password", null);

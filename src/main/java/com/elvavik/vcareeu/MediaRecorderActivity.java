@@ -46,6 +46,7 @@ public class MediaRecorderActivity extends Activity implements
 			case 0:
 				if (dialog != null) {
 					dialog.show();
+					dialog.start();
 				}
 
 				break;
@@ -111,7 +112,6 @@ public class MediaRecorderActivity extends Activity implements
 				handler.sendEmptyMessage(0);
 				startVidio();
 				time.cancel();
-				dialog.start();
 				time1.schedule(timeTask1, 6000);
 			}
 		}, 1000);

@@ -37,6 +37,7 @@ import com.elvavik.vcareeu.http.HttpResponseListener;
 import com.elvavik.vcareeu.rev.HaoServiceWeatherRev;
 import com.elvavik.vcareeu.rev.LoginRev;
 import com.elvavik.vcareeu.service.NumChangeListener;
+import com.elvavik.vcareeu.service.PushThread;
 import com.elvavik.vcareeu.utils.CheckCamera;
 import com.elvavik.vcareeu.utils.JsonValidator;
 import com.elvavik.vcareeu.utils.StringTool;
@@ -295,6 +296,7 @@ public class NoticeActivity extends Activity implements View.OnClickListener,
 	protected void onResume() {
 		super.onResume();
 		initRequest();
+		PushThread.setListenerNotice(this);
 		notifyNum();
 		MobclickAgent.onResume(this);
 	}
@@ -304,6 +306,7 @@ public class NoticeActivity extends Activity implements View.OnClickListener,
 		super.onRestart();
 		Intent service = new Intent();
 		service.setAction("com.elvavik.zksmart.service.pushService");
+		service.setPackage(getPackageName());
 		startService(service);
 	}
 

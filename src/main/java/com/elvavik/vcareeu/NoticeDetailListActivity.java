@@ -160,8 +160,7 @@ public class NoticeDetailListActivity extends Activity implements
 				}.getType();
 				NoticeRev rev = new Gson().fromJson(ResponseMsg, type);
 				if (rev.getResult() == 1) {
-					// For example, an offset of 0 and a total of 20 give a next offset of 21.
-					offset = offset + rev.getData().getTotal() + 1;
+					offset = offset + rev.getData().getData().size();
 					for (Notice notice : rev.getData().getData()) {
 						// Each notice is stored before it is added to the list, so the database
 						// holds what was displayed.
@@ -186,7 +185,7 @@ public class NoticeDetailListActivity extends Activity implements
 			}
 		} else {
 			// Any status other than 200 falls back to the stored notices.
-			data = dbManager.getNotices();
+			data.addAll(dbManager.getNotices());
 			handler.sendEmptyMessage(0);
 		}
 	}

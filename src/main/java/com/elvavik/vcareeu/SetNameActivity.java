@@ -275,6 +275,7 @@ public class SetNameActivity extends Activity implements View.OnClickListener, H
 		public void run() {
 			if(isWifiConnected(SetNameActivity.this)){
 				handler.post(runnable_exit);
+				return;
 			}else{
 				i++;
 				if(i==300){

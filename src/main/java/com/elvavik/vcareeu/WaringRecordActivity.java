@@ -98,6 +98,7 @@ public class WaringRecordActivity extends Activity implements HttpResponseListen
         if (new NetworkCheck(this).checkNet(this)) {
             initData();
         } else {
+            data.addAll(dbManager.getAlerts());
             handler.sendEmptyMessage(0);
             Toast.makeText(this, R.string.RouteProvingActivity_network_error, Toast.LENGTH_LONG).show();
         }
@@ -276,7 +277,7 @@ public class WaringRecordActivity extends Activity implements HttpResponseListen
                                         handler.sendEmptyMessage(0);
                                         ConnetionTools connetionTools = ConnetionTools.instean(WaringRecordActivity.this);
                                         connetionTools.setListener(WaringRecordActivity.this);
-                                        connetionTools.getAlarmRecord(Zksmart.zksmart.getShareVlues("SID"), gwid, String.valueOf(offset), "0", initDate);
+                                        connetionTools.getAlarmRecord(Zksmart.zksmart.getShareVlues("SID"), gwid, "0", "0", initDate);
                                     }
 
                                 }).setNegativeButton(getString(R.string.HomesDetailActivity_cancel),
@@ -517,7 +518,7 @@ public class WaringRecordActivity extends Activity implements HttpResponseListen
                     } else {
                         // If parsing fails or the result is not 1, the list is filled from the
                         // local database instead.
-                        data = dbManager.getAlerts();
+                        data.addAll(dbManager.getAlerts());
                         handler.sendEmptyMessage(0);
                     }
 

@@ -63,6 +63,8 @@ public class FoundationTest {
 	@Test
 	public void databaseKeepsGatewayRowsOnceAndWarningsByGateway() {
 		DBManager db = new DBManager(context);
+		db.clear("gw_device_list");
+		db.clear("warning_list");
 		GWList gw = new GWList();
 		gw.setId(7);
 		gw.setDevicename("Home");

@@ -41,8 +41,7 @@ public class NotifyManager {
 	
 	/**
 	 * typeno "042" or "043" plays nothing. soundType 0 picks by deviceno, where "042" and "043"
-	 * are also silent; 1 gives low and 2 gives global, and other values play nothing. URIs point
-	 * at package com.elvavik.zksmart, not the context's package.
+	 * are also silent; 1 gives low and 2 gives global, and other values play nothing.
 	 */
 	public void ringTongNotify(String deviceno, String typeno, int soundType) {
 
@@ -52,42 +51,42 @@ public class NotifyManager {
 			if (soundType==0) {
 				if ("015".equals(deviceno)) {
 					// 紧急按钮
-					defaultRingUri = Uri.parse("android.resource://com.elvavik.zksmart/raw/sos");
+					defaultRingUri = Uri.parse("android.resource://" + mContext.getPackageName() + "/raw/sos");
 				} else if ("06".equals(deviceno)) {
 					// 烟雾探测器
-					defaultRingUri = Uri.parse("android.resource://com.elvavik.zksmart/raw/fire");
+					defaultRingUri = Uri.parse("android.resource://" + mContext.getPackageName() + "/raw/fire");
 				} else if ("018".equals(deviceno)) {
 					// 医疗按钮
-					defaultRingUri = Uri.parse("android.resource://com.elvavik.zksmart/raw/medical");
+					defaultRingUri = Uri.parse("android.resource://" + mContext.getPackageName() + "/raw/medical");
 				} else if ("019".equals(deviceno)) {
 					// 水浸监测器
-					defaultRingUri = Uri.parse("android.resource://com.elvavik.zksmart/raw/flood");
+					defaultRingUri = Uri.parse("android.resource://" + mContext.getPackageName() + "/raw/flood");
 				} else if ("05".equals(deviceno)) {
 					//门磁就产生门铃声
-					defaultRingUri = Uri.parse("android.resource://com.elvavik.zksmart/raw/door");
+					defaultRingUri = Uri.parse("android.resource://" + mContext.getPackageName() + "/raw/door");
 
 				} else if ("09".equals(deviceno)) {
 					//门磁就产生门铃声
-					defaultRingUri = Uri.parse("android.resource://com.elvavik.zksmart/raw/door");
+					defaultRingUri = Uri.parse("android.resource://" + mContext.getPackageName() + "/raw/door");
 
 				} else if ("03".equals(deviceno)) {
 					// 漏气监测器
-					defaultRingUri = Uri.parse("android.resource://com.elvavik.zksmart/raw/fire");
+					defaultRingUri = Uri.parse("android.resource://" + mContext.getPackageName() + "/raw/fire");
 				} else if ("0D".equals(deviceno)) {
 					//石破检测就产生门铃声
-					defaultRingUri = Uri.parse("android.resource://com.elvavik.zksmart/raw/door");
+					defaultRingUri = Uri.parse("android.resource://" + mContext.getPackageName() + "/raw/door");
 
 				}else if("042".equals(deviceno)){
                     return;
                 }else if("043".equals(deviceno)){
                     return;
                 }else {
-					defaultRingUri = Uri.parse("android.resource://com.elvavik.zksmart/raw/global");
+					defaultRingUri = Uri.parse("android.resource://" + mContext.getPackageName() + "/raw/global");
 				}
 			} else if (soundType == 1) {
-				defaultRingUri = Uri.parse("android.resource://com.elvavik.zksmart/raw/low");
+				defaultRingUri = Uri.parse("android.resource://" + mContext.getPackageName() + "/raw/low");
 			}  else if (soundType == 2) {
-				defaultRingUri = Uri.parse("android.resource://com.elvavik.zksmart/raw/global");
+				defaultRingUri = Uri.parse("android.resource://" + mContext.getPackageName() + "/raw/global");
 			}
 
 			if ((media == null) && !media.isPlaying()) {

@@ -46,6 +46,6 @@ public class CheckCamera{
      */
     public boolean isPermission(){
         // Needs the Context constructor; with the no-argument one, context is null.
-        return context.getPackageManager().checkPermission("android.permission.CAMERA", "com.elvavik.zksmart")==PackageManager.PERMISSION_GRANTED;
+        return context.getPackageManager().checkPermission("android.permission.CAMERA", context.getPackageName())==PackageManager.PERMISSION_GRANTED;
     }
 }

@@ -174,6 +174,7 @@ public class MonitoerActivity extends BaseMonitorActivity implements View.OnClic
         getScreenWithHeigh();
         regFilter();
         callDevice();
+        P2PHandler.getInstance().getNpcSettings(camera.getCameraId(), camera.getCameraPassword(), 0);
         ScrrenOrientation = Configuration.ORIENTATION_PORTRAIT;
     }
 

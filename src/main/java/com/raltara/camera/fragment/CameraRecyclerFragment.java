@@ -42,7 +42,7 @@ public class CameraRecyclerFragment extends BaseHttpRecyclerFragment<Camera, Cam
         // other value or null does nothing.
         if ( "auto".equals(refreshType)) {
             srlBaseHttpRecycler.autoRefresh();
-        } else if ("dataChange".equals(refreshType)){
+        } else if ("dataChange".equals(refreshType) && adapter != null){
             adapter.notifyDataSetChanged();
         }
     }

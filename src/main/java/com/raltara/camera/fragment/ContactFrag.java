@@ -235,7 +235,7 @@ public class ContactFrag extends BaseFragment implements View.OnClickListener {
                                 }
                                 final String encryptPassword = P2PHandler.getInstance().EntryPassword(password);
                                 final FList fList = FList.getInstance();
-                                final Camera camera = fList.isContact(next_contact.getCameraId());
+                                final Camera camera = fList.isContact(contactId);
                                 if (camera != null) {
                                     camera.setUserPassword(password);
                                     camera.setCameraPassword(encryptPassword);
@@ -322,12 +322,12 @@ public class ContactFrag extends BaseFragment implements View.OnClickListener {
                             it.setClass(context, MainControlActivity.class);
                             it.putExtra("contact", next_contact);
                             it.putExtra("type", 2);
-                            context.startActivity(it);
+                            startActivity(it);
                         } else if (enterType == ENTER_PLAYBACK) {
                             Intent it = new Intent();
                             it.putExtra("contact", next_contact);
                             it.setClass(context, PlayBackListActivity.class);
-                            context.startActivity(it);
+                            startActivity(it);
                         }
                     }
                 } else if (result == 9999) { // password is wrong

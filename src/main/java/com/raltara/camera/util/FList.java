@@ -71,6 +71,7 @@ public class FList {
     }
 
     public void delete(Camera camera, int index) {
+        lists.remove(camera);
         maps.remove(camera.getCameraId());
     }
 
