@@ -19,7 +19,6 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.elvavik.icare.R;
-import com.elvavik.vcareeu.db.DBHelper;
 
 import org.junit.After;
 import org.junit.Test;
@@ -53,12 +52,6 @@ public class AddGatewayTest extends AppTest {
 	public void endListAndFreeGatewayPort() throws Exception {
 		if (list != null) {
 			list.pause().stop().destroy();
-		}
-		Field helper = DBHelper.class.getDeclaredField("instance");
-		helper.setAccessible(true);
-		if (helper.get(null) != null) {
-			((DBHelper) helper.get(null)).close();
-			helper.set(null, null);
 		}
 		for (DatagramSocket s : new DatagramSocket[]{CableProvingActivity.socket, GatewayProvingActivity.datagramSocket,
 				ChangeMacActivity.socket, SetNameActivity.datagramSocket}) {

@@ -18,8 +18,12 @@ import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Timer;
+
+import com.elvavik.vcareeu.db.DBHelper;
 
 import standin.Standins;
 
@@ -35,15 +39,44 @@ public abstract class AppTest {
 
 	@Before
 	public void startStandins() throws Exception {
+		// the app keeps one database helper for the process: each test starts with a new database
+		Field helper = DBHelper.class.getDeclaredField("instance");
+		helper.setAccessible(true);
+		if (helper.get(null) != null) {
+			((DBHelper) helper.get(null)).close();
+			helper.set(null, null);
+		}
 		standins = Standins.startAndSetHosts();
 		app = (Zksmart) RuntimeEnvironment.getApplication();
 	}
 
 	@After
-	public void stopStandins() {
+	public void stopStandins() throws Exception {
+		stopTimers();
 		standins.stop();
 		System.clearProperty("icare.hosts");
 		System.clearProperty("icare.provision.gateway");
+	}
+
+	/**
+	 * Cancels the java.util.Timer fields of the screens the app keeps (Zksmart.addActivitys): their
+	 * polls would outlive the test and answer (toasts, listeners) into the next one.
+	 */
+	private void stopTimers() throws Exception {
+		Field kept = Zksmart.class.getDeclaredField("activitys");
+		kept.setAccessible(true);
+		for (Object activity : (List<?>) kept.get(app)) {
+			for (Class<?> c = activity.getClass(); c != Activity.class; c = c.getSuperclass()) {
+				for (Field f : c.getDeclaredFields()) {
+					if (f.getType() == Timer.class) {
+						f.setAccessible(true);
+						if (f.get(activity) != null) {
+							((Timer) f.get(activity)).cancel();
+						}
+					}
+				}
+			}
+		}
 	}
 
 	/** Creates, starts and resumes the activity with the intent, as the screen that opens it would. */

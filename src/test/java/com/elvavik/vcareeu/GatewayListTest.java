@@ -2,11 +2,11 @@ package com.elvavik.vcareeu;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.ConnectivityManager;
@@ -24,18 +24,12 @@ import com.elvavik.vcareeu.entity.Warning;
 import com.elvavik.vcareeu.utils.MACTools;
 import com.elvavik.vcareeu.view.DrawCircle;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
-import android.app.AlertDialog;
-
-import java.util.List;
-
 import standin.Model;
-import standin.Standins;
 
 /** Issue 9, job 1: the gateway list (ActivityDevices) reached from the launcher. */
 public class GatewayListTest extends AppTest {
@@ -44,17 +38,6 @@ public class GatewayListTest extends AppTest {
 	 * The app's database helper is a static singleton, so rows of an earlier test would stay: a
 	 * fresh one opens this test's empty database.
 	 */
-	@Before
-	public void freshDatabase() throws Exception {
-		resetDatabase();
-	}
-
-	static void resetDatabase() throws Exception {
-		java.lang.reflect.Field helper = com.elvavik.vcareeu.db.DBHelper.class.getDeclaredField("instance");
-		helper.setAccessible(true);
-		helper.set(null, null);
-	}
-
 	static String phone() {
 		return MACTools.getMacAddress(RuntimeEnvironment.getApplication());
 	}

@@ -47,7 +47,6 @@ import com.elvavik.vcareeu.entity.Warning;
 import com.elvavik.vcareeu.view.DrawCircle;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -268,11 +267,6 @@ public class GatewayScreensTest extends AppTest {
 			b.compress(Bitmap.CompressFormat.PNG, 100, out);
 		}
 		System.setProperty("icare.qr.image", f.getPath());
-	}
-
-	@Before
-	public void freshDatabase() throws Exception {
-		GatewayListTest.resetDatabase();
 	}
 
 	@After
@@ -648,6 +642,8 @@ public class GatewayScreensTest extends AppTest {
 		pull(records, -400);
 		Wait.until("the next page", () -> list.getAdapter().getCount() == 35);
 		standins.cloud.addAlarm(g, "05", "Door 36", "opened");
+		list.setSelection(0);
+		ShadowLooper.idleMainLooper();
 		pull(records, 400);
 		Wait.until("the refresh", () -> list.getAdapter().getCount() == 36
 				&& "Door 36".equals(((Alert) list.getAdapter().getItem(0)).getTitle()));
@@ -664,6 +660,7 @@ public class GatewayScreensTest extends AppTest {
 		assertEquals(records.getString(R.string.WaringRecordActivity_deleted_successfully), toast());
 
 		list.getOnItemLongClickListener().onItemLongClick(list, null, 0, 0);
+		ShadowLooper.idleMainLooper();
 		records.findViewById(R.id.select_all).performClick();
 		assertTrue(((Alert) list.getAdapter().getItem(33)).getStatus());
 		records.onBackPressed();
