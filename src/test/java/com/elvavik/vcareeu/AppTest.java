@@ -19,6 +19,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Timer;
@@ -39,7 +40,9 @@ public abstract class AppTest {
 
 	@Before
 	public void startStandins() throws Exception {
-		// the app keeps one database helper for the process: each test starts with a new database
+		// the app keeps one database helper for the process and writes its files under "sdcard/" in the
+		// working directory: each test starts with a new database and without those files
+		delete(new File("sdcard"));
 		Field helper = DBHelper.class.getDeclaredField("instance");
 		helper.setAccessible(true);
 		if (helper.get(null) != null) {
@@ -77,6 +80,16 @@ public abstract class AppTest {
 				}
 			}
 		}
+	}
+
+	private static void delete(File file) {
+		File[] inside = file.listFiles();
+		if (inside != null) {
+			for (File f : inside) {
+				delete(f);
+			}
+		}
+		file.delete();
 	}
 
 	/** Creates, starts and resumes the activity with the intent, as the screen that opens it would. */
