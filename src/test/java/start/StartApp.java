@@ -2,7 +2,10 @@ package start;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
@@ -18,6 +21,9 @@ import org.robolectric.Shadows;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowNetworkInfo;
+
+import com.elvavik.vcareeu.utils.MACTools;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -42,6 +48,12 @@ public class StartApp {
 	public void start() throws Exception {
 		Standins standins = Standins.startAndSetHosts();
 		System.out.println("stand-ins: icare.hosts=" + System.getProperty("icare.hosts"));
+		// the phone is at home on Wi-Fi, and the cloud knows one gateway that this phone set up
+		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
+				.getSystemService(Context.CONNECTIVITY_SERVICE);
+		Shadows.shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(
+				NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+		standins.cloud.addGateway(Standins.GATEWAY_MAC, "Home", MACTools.getMacAddress(RuntimeEnvironment.getApplication()));
 		Intent launcher = RuntimeEnvironment.getApplication().getPackageManager()
 				.getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
 		File dir = new File("target/start");
