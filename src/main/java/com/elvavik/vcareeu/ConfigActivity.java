@@ -927,7 +927,7 @@ public class ConfigActivity extends Activity implements HttpResponseListener {
                         new Thread() {
                             @Override
                             public void run() {
-                                dataTools.saveConfig();
+                                new ConfigDataTools(ConfigActivity.this, handler, localConfigData, currentConfigData, id).saveConfig();
                                 UploadConfig();
                                 ConnetionTools tools = ConnetionTools.instean(ConfigActivity.this);
                                 tools.setListener(ConfigActivity.this);

@@ -53,6 +53,7 @@ public class AddGatewayTest extends AppTest {
 		if (list != null) {
 			list.pause().stop().destroy();
 		}
+		settle();
 		for (DatagramSocket s : new DatagramSocket[]{CableProvingActivity.socket, GatewayProvingActivity.datagramSocket,
 				ChangeMacActivity.socket, SetNameActivity.datagramSocket}) {
 			if (s != null) {

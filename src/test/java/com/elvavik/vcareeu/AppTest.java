@@ -21,7 +21,10 @@ import org.robolectric.shadows.ShadowToast;
 import java.lang.reflect.Field;
 import java.io.File;
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Map;
+import java.util.Set;
 import java.util.Timer;
 
 import com.elvavik.vcareeu.db.DBHelper;
@@ -37,6 +40,8 @@ public abstract class AppTest {
 
 	protected Standins standins;
 	protected Zksmart app;
+	private static final List<ActivityController<?>> opened = new ArrayList<ActivityController<?>>();
+	private Set<Thread> threadsBefore;
 
 	@Before
 	public void startStandins() throws Exception {
@@ -49,16 +54,65 @@ public abstract class AppTest {
 			((DBHelper) helper.get(null)).close();
 			helper.set(null, null);
 		}
+		threadsBefore = new HashSet<Thread>(Thread.getAllStackTraces().keySet());
 		standins = Standins.startAndSetHosts();
 		app = (Zksmart) RuntimeEnvironment.getApplication();
 	}
 
 	@After
 	public void stopStandins() throws Exception {
+		closeScreens();
 		stopTimers();
 		standins.stop();
+		settle();
 		System.clearProperty("icare.hosts");
 		System.clearProperty("icare.provision.gateway");
+	}
+
+	/** Pauses, stops and destroys the screens the test opened, last first, as leaving the app would. */
+	private static void closeScreens() {
+		for (int i = opened.size() - 1; i >= 0; i--) {
+			try {
+				opened.get(i).pause().stop().destroy();
+			} catch (RuntimeException e) {
+				// the test closed it already
+			}
+		}
+		opened.clear();
+	}
+
+	/**
+	 * Waits (at most 2 s) until the app's threads started in this test, such as a request still on
+	 * its way, have ended or wait in a Looper: their answers, files and sockets and the
+	 * SendDataRunnable's one-command-at-a-time flag would otherwise reach the next test. What they
+	 * post to the main looper is dropped with it.
+	 */
+	protected void settle() throws InterruptedException {
+		long end = System.currentTimeMillis() + 2000;
+		while (busy() && System.currentTimeMillis() < end) {
+			Thread.sleep(10);
+		}
+	}
+
+	private boolean busy() {
+		for (Map.Entry<Thread, StackTraceElement[]> e : Thread.getAllStackTraces().entrySet()) {
+			if (!threadsBefore.contains(e.getKey()) && e.getKey() != Thread.currentThread() && runsAppCode(e.getValue())) {
+				return true;
+			}
+		}
+		return false;
+	}
+
+	/** True for a thread just started (no frames yet) or in the app's code, unless it waits in a Looper. */
+	private static boolean runsAppCode(StackTraceElement[] stack) {
+		boolean app = stack.length == 0;
+		for (StackTraceElement frame : stack) {
+			if (frame.getClassName().equals("android.os.Looper")) {
+				return false;
+			}
+			app |= frame.getClassName().startsWith("com.elvavik.") || frame.getClassName().startsWith("com.raltara.");
+		}
+		return app;
 	}
 
 	/**
@@ -95,6 +149,7 @@ public abstract class AppTest {
 	/** Creates, starts and resumes the activity with the intent, as the screen that opens it would. */
 	protected static <T extends Activity> T open(Class<T> type, Intent intent) {
 		ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
+		opened.add(controller);
 		return controller.get();
 	}
 
