@@ -40,7 +40,8 @@ public abstract class AppTest {
 
 	protected Standins standins;
 	protected Zksmart app;
-	private static final List<ActivityController<?>> opened = new ArrayList<ActivityController<?>>();
+	/** The screens the test opened (open, follow), closed after it. */
+	protected static final List<ActivityController<?>> opened = new ArrayList<ActivityController<?>>();
 	private Set<Thread> threadsBefore;
 
 	@Before

@@ -41,7 +41,6 @@ import com.raltara.pano.PanoListener;
 import com.raltara.pano.PanoMode;
 import com.raltara.pano.PanoView;
 
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -68,27 +67,6 @@ import standin.Standins;
  * against the stand-ins.
  */
 public class UnstartedScreensTest extends AppTest {
-
-	private static final List<ActivityController<?>> opened = new ArrayList<ActivityController<?>>();
-
-	/** As AppTest.open, and the screen is closed after the test (NoticeActivity stops its timers then). */
-	protected static <T extends Activity> T open(Class<T> type, Intent intent) {
-		ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
-		opened.add(controller);
-		return controller.get();
-	}
-
-	protected static <T extends Activity> T open(Class<T> type) {
-		return open(type, new Intent(RuntimeEnvironment.getApplication(), type));
-	}
-
-	@After
-	public void closeScreens() {
-		for (ActivityController<?> controller : opened) {
-			controller.pause().stop().destroy();
-		}
-		opened.clear();
-	}
 
 	/** The phone logged in at the cloud (its sid in the share, as the start leaves it). */
 	private String login() {
