@@ -20,6 +20,13 @@ public class SettingListener implements ISetting {
 		Zksmart.zksmart.sendBroadcast(intent);
 	}
 
+	/** Sends the broadcast action (after PREFIX) with its one extra "result". */
+	private void sendResult(String action, int result) {
+		Intent intent = new Intent(PREFIX + action);
+		intent.putExtra("result", result);
+		send(intent);
+	}
+
 	private void defenceState(String contactId, int state) {
 		FList.getInstance().setDefenceState(contactId, state);
 		Intent intent = new Intent(PREFIX + "RET_GET_REMOTE_DEFENCE");
@@ -81,16 +88,12 @@ public class SettingListener implements ISetting {
 
 	@Override
 	public void ACK_vRetSetDevicePassword(int msgId, int result) {
-		Intent intent = new Intent(PREFIX + "ACK_RET_SET_DEVICE_PASSWORD");
-		intent.putExtra("result", result);
-		send(intent);
+		sendResult("ACK_RET_SET_DEVICE_PASSWORD", result);
 	}
 
 	@Override
 	public void vRetSetDevicePasswordResult(int result) {
-		Intent intent = new Intent(PREFIX + "RET_SET_DEVICE_PASSWORD");
-		intent.putExtra("result", result);
-		send(intent);
+		sendResult("RET_SET_DEVICE_PASSWORD", result);
 	}
 
 	@Override
@@ -130,9 +133,7 @@ public class SettingListener implements ISetting {
 
 	@Override
 	public void ACK_vRetCheckDeviceUpdate(int msgId, int result) {
-		Intent intent = new Intent(PREFIX + "ACK_RET_CHECK_DEVICE_UPDATE");
-		intent.putExtra("result", result);
-		send(intent);
+		sendResult("ACK_RET_CHECK_DEVICE_UPDATE", result);
 	}
 
 	@Override
@@ -146,9 +147,7 @@ public class SettingListener implements ISetting {
 
 	@Override
 	public void ACK_vRetDoDeviceUpdate(int msgId, int result) {
-		Intent intent = new Intent(PREFIX + "ACK_RET_DO_DEVICE_UPDATE");
-		intent.putExtra("result", result);
-		send(intent);
+		sendResult("ACK_RET_DO_DEVICE_UPDATE", result);
 	}
 
 	@Override
@@ -163,25 +162,19 @@ public class SettingListener implements ISetting {
 	/** Acknowledgement of setDeviceVisitorPassword. */
 	@Override
 	public void ACK_vRetSetDeviceVisitorPassword(int msgId, int result) {
-		Intent intent = new Intent(PREFIX + "ACK_RET_SET_VISITOR_PASSWORD");
-		intent.putExtra("result", result);
-		send(intent);
+		sendResult("ACK_RET_SET_VISITOR_PASSWORD", result);
 	}
 
 	/** Result of setDeviceVisitorPassword: 0 done. */
 	@Override
 	public void vRetSetDeviceVisitorPassword(int result) {
-		Intent intent = new Intent(PREFIX + "RET_SET_VISITOR_PASSWORD");
-		intent.putExtra("result", result);
-		send(intent);
+		sendResult("RET_SET_VISITOR_PASSWORD", result);
 	}
 
 	/** Acknowledgement of getRecordFiles. */
 	@Override
 	public void ACK_vRetGetRecordFiles(int msgId, int result) {
-		Intent intent = new Intent(PREFIX + "ACK_RET_GET_RECORD_FILES");
-		intent.putExtra("result", result);
-		send(intent);
+		sendResult("ACK_RET_GET_RECORD_FILES", result);
 	}
 
 	/** The recordings getRecordFiles found. */
