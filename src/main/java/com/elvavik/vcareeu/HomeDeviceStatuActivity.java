@@ -607,6 +607,7 @@ public class HomeDeviceStatuActivity extends Activity implements View.OnClickLis
 			break;
 		case R.id.spray_btn:
 
+			btnid = 10;// the spray's success (message 3) saves no arm or siren state
 			// Only an open spray state offers the input dialog, which sends cd_spray through the
 			// runnable. A closed state only shows an informational dialog. A recent local record
 			// takes precedence over the server's ejector value.

@@ -100,7 +100,7 @@ public class NoticeDetailActivity extends Activity implements HttpResponseListen
 				if(rev.getResult() == 1){					
 					message_detail.obj =  rev.getData();
 				}else{
-					message_detail.obj =  dbManager.getNoticeById(String.valueOf(hint.getId()));
+					message_detail.obj =  dbManager.getNoticeById(id);
 				}
 				handler.sendMessage(message_detail);
 			}

@@ -38,6 +38,7 @@ import com.elvavik.vcareeu.db.DBManager;
 import com.elvavik.vcareeu.entity.Alert;
 import com.elvavik.vcareeu.entity.Control;
 import com.elvavik.vcareeu.entity.Device;
+import com.elvavik.vcareeu.entity.GWStatus;
 import com.elvavik.vcareeu.entity.DeviceTypeList;
 import com.google.gson.JsonObject;
 import com.google.zxing.BarcodeFormat;
@@ -52,6 +53,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 import com.jingchen.pulltorefresh.PullToRefreshLayout;
 
 import java.io.File;
@@ -135,13 +137,22 @@ public class GatewayScreensTest extends AppTest {
 		click(d, R.id.alarm, "the siren", () -> "1".equals(state(g, "signalsound")) && image(d, R.id.alarm_img) == R.drawable.waring_red);
 		assertTrue(standins.command.frames().contains("006 " + MAC + " 1"));
 
+		// the siren stopped at the gateway after the dashboard's 20 s record of it ran out: the spray leaves that record
+		GWStatus siren = new GWStatus();
+		siren.setGwid("alarm" + g.id);
+		siren.setStatus("alarm_open");
+		siren.setTime("2000-01-01 00:00:00");
+		new DBManager(app).insertGWStatus(siren);
 		d.findViewById(R.id.spray_btn).performClick();
 		Dialog input = ShadowDialog.getLatestDialog();
 		answered("member/getappsyncinfo");
 		int before = standins.command.frames().size();
+		int toasts = ShadowToast.shownToastCount();
 		type(input, "5550100");
-		Wait.until("the spray", () -> standins.command.frames().size() > before);
+		Wait.until("the spray", () -> ShadowToast.shownToastCount() > toasts);
 		assertTrue(standins.command.frames().get(before).startsWith("010 " + MAC + " CLPS"));
+		assertEquals(d.getString(R.string.ConfigActivity_Execute_successfully), toast());
+		assertEquals("2000-01-01 00:00:00", new DBManager(app).getGWStatus("alarm" + g.id).getTime());
 	}
 
 	private void warning(Model.Gateway g, String deviceno) {
@@ -366,6 +377,24 @@ public class GatewayScreensTest extends AppTest {
 	}
 
 	@Test
+	public void aRemoteAndAKeypadAddedByQrKeepTheirNumberInTheSuggestedName() throws Exception {
+		gateway(true);
+		shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
+		FamailyDoorActivity remotes = kind("014");
+		final GridView grid = (GridView) remotes.findViewById(R.id.dev_type);
+		Wait.until("the add tile", () -> grid.getAdapter().getCount() == 1);
+		String[] codes = {"01", "02"};
+		int[] kinds = {R.string.Configuras_host_remote, R.string.Configuras_host_wireless_keypad};
+		for (int i = 0; i < codes.length; i++) {
+			qr("QRSTUV" + codes[i]);
+			grid.performItemClick(null, 0, 0);
+			Dialog input = inputDialog();
+			assertEquals(remotes.getString(kinds[i]) + " 001", ((EditText) input.findViewById(R.id.et_input)).getText().toString());
+			input.dismiss();
+		}
+	}
+
+	@Test
 	public void aFullKindGivesItsMessageAlsoAfterTheReload() {
 		Model.Gateway g = gateway(true);
 		for (int i = 1; i <= 4; i++) {
@@ -438,6 +467,16 @@ public class GatewayScreensTest extends AppTest {
 		final ListView list = (ListView) c.findViewById(R.id.control_list);
 		Wait.until("the controls", () -> list.getAdapter().getCount() == 1);
 
+		// each kind's suggested name keeps its number within the 14 characters InputDialog gives 036
+		String[] codes = {"0F", "11", "13"};
+		int[] kinds = {R.string.ControlActivity_intelligent_socket, R.string.ControlActivity_temperature_switch, R.string.ControlActivity_two_way_relay};
+		for (int i = 0; i < codes.length; i++) {
+			qr("QRSTUVWXYZQRSTUVWXYZ" + codes[i]);
+			c.findViewById(R.id.add).performClick();
+			Dialog suggested = inputDialog();
+			assertEquals(c.getString(kinds[i]) + "002", ((EditText) suggested.findViewById(R.id.et_input)).getText().toString());
+			suggested.dismiss();
+		}
 		qr("QRSTUVWXYZQRSTUVWXYZ1F");
 		c.findViewById(R.id.add).performClick();
 		Dialog input = inputDialog();
@@ -556,7 +595,7 @@ public class GatewayScreensTest extends AppTest {
 		list.performItemClick(line(list, 0), 0, 0);
 		assertEquals(null, started(t));
 		GatewayListTest.swipeDelete(list, 0);
-		assertEquals(t.getString(R.string.TimedReminderActivity_delete_reminder), toast());
+		assertEquals("Only the host can delete reminders", toast());
 		assertEquals(1, list.getAdapter().getCount());
 		assertEquals(0, standins.command.frames().size());
 	}
@@ -575,8 +614,8 @@ public class GatewayScreensTest extends AppTest {
 		assertEquals("5550111", ((TextView) ann.findViewById(R.id.member_phone)).getText().toString());
 		ann.findViewById(R.id.member_del).performClick();
 		assertEquals(1, list.getAdapter().getCount());
-		Wait.until("gw/delmember and 028", () -> g.member("112233445566") == null
-				&& standins.command.frames().stream().anyMatch(f -> f.startsWith("028 " + MAC)));
+		Wait.until("gw/delmember and 028 naming Ann's slot", () -> g.member("112233445566") == null
+				&& standins.command.frames().contains("028 " + MAC + " 2\0"));
 
 		members.findViewById(R.id.invi).performClick();
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
@@ -694,7 +733,7 @@ public class GatewayScreensTest extends AppTest {
 		for (int i = 0; i < cached.getAdapter().getCount(); i++) {
 			titles.add(((Alert) cached.getAdapter().getItem(i)).getTitle());
 		}
-		assertTrue(titles.toString(), titles.contains("Old") && titles.contains("Today"));
+		assertTrue(titles.toString(), titles.size() == 2 && titles.contains("Old") && titles.contains("Today"));
 		assertEquals(offline.getString(R.string.RouteProvingActivity_network_error), toast());
 	}
 }

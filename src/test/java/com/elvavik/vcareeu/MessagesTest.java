@@ -193,6 +193,13 @@ public class MessagesTest extends AppTest {
 		NoticeDetailActivity detail = (NoticeDetailActivity) follow(notices);
 		Wait.until("the notice text", () -> texts(detail).contains("Text of notice 20"));
 		assertTrue(texts(detail).contains("Notice 20"));
+		// a notice the server no longer gives shows as stored
+		synchronized (standins.model) {
+			standins.model.notices.removeIf(n -> n.get("title").getAsString().equals("Notice 19"));
+		}
+		list.performItemClick(row(list, 4), 4, 4);
+		NoticeDetailActivity withdrawn = (NoticeDetailActivity) follow(notices);
+		Wait.until("the stored notice", () -> texts(withdrawn).contains("Text of notice 19"));
 
 		standins.stop();
 		NoticeDetailListActivity offline = open(NoticeDetailListActivity.class);

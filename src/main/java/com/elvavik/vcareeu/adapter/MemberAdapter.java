@@ -20,7 +20,7 @@ import com.elvavik.vcareeu.utils.SendDataRunnable;
 import java.util.List;
 
 /**
- * 成员列表Adapter. The host (isHost "1") can remove other members: the member's phone number goes
+ * 成员列表Adapter. The host (isHost "1") can remove other members: the member's slot number goes
  * to the gateway as a delete of the caller's "028" command, and the server drops the member, named
  * by its phone MAC (its answer is request code 11 to the listener).
  */
@@ -93,7 +93,7 @@ public class MemberAdapter extends BaseAdapter {
 		hold.del.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				configData.getCmddata().setData(member.getPhonenum());
+				configData.getCmddata().setCommondno(member.getNo());
 				run.setDel(true);
 				run.setConfigData(configData);
 				new Thread(run).start();

@@ -276,6 +276,7 @@ public class DBManager {
         try {
         db = dbHelper.getDB();
         ContentValues cv = new ContentValues();
+			cv.put("id", al.getId());
 			cv.put("type", al.getType());
 			cv.put("title", al.getTitle());
 			cv.put("content", al.getContent());

@@ -8,6 +8,12 @@ public class GWMember {
 	private String phonenum;
 	private String phonemac;
 	private String ishost;
+	/** The member's slot number on the gateway (028's command number). */
+	private String no;
+
+	public String getNo() {
+		return no;
+	}
 
 	public String getName() {
 		return name;
