@@ -73,11 +73,16 @@ public class P2PHandler {
 
     /** The camera raises an alarm (message type 2), as its motion detector would. */
     public static void alarm(final String deviceId) {
+        alarm(deviceId, "");
+    }
+
+    /** The same with the URL of the picture the camera took and put on a server ("" for none; flag bit 3). */
+    public static void alarm(final String deviceId, final String picture) {
         instance.post(0, new Runnable() {
             @Override
             public void run() {
                 if (instance.p2p != null) {
-                    instance.p2p.vAllarmingWitghTime(deviceId, 2, 0, 0, 0, 0, "", "",
+                    instance.p2p.vAllarmingWitghTime(deviceId, 2, picture.isEmpty() ? 0 : 1 << 3, 0, 0, 0, "", picture,
                             String.valueOf(System.currentTimeMillis()), "", 0);
                 }
             }

@@ -31,7 +31,6 @@ import com.raltara.camera.activity.ModifyNpcPasswordActivity;
 import com.raltara.camera.activity.ModifyNpcVisitorPasswordActivity;
 import com.raltara.camera.activity.MonitoerActivity;
 import com.raltara.camera.activity.PlayBackListActivity;
-import com.raltara.camera.data.AlarmRecord;
 import com.raltara.camera.data.DataManager;
 import com.raltara.camera.widget.PreSetLocationLayout;
 
@@ -42,7 +41,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.util.concurrent.TimeUnit;
 
 /** Job 4 (live view), job 5 (a camera's settings and recordings) and job 6 (alarm records). */
@@ -85,6 +83,7 @@ public class CameraDeviceTest extends CameraAppTest {
 		ShadowLooper.idleMainLooper();
 		gone(live, R.id.prg_monitor);
 		gone(live, R.id.tx_wait_for_connect);
+		gone(live, R.id.btn_refrash);
 		assertEquals(R.drawable.deployment, drawn(live, R.id.defence_state));
 	}
 
@@ -222,13 +221,17 @@ public class CameraDeviceTest extends CameraAppTest {
 	}
 
 	@Test
-	public void alarmIsStoredListedAndShown() {
-		P2PHandler.alarm("1001");
+	public void alarmIsStoredListedAndShownWithItsPicture() {
+		// the camera put its picture on the server
+		standins.cloud.putFile("alarm/1001.jpg", new byte[]{1});
+		P2PHandler.alarm("1001", "http://127.0.0.1:" + standins.cloudPort + "/alarm/1001.jpg");
 		ShadowLooper.idleMainLooper();
 		Intent shown = Shadows.shadowOf(app).getNextStartedActivity();
 		assertEquals(AlarmWithPictrueActivity.class.getName(), shown.getComponent().getClassName());
 		Activity alarm = open(AlarmWithPictrueActivity.class, shown);
 		assertEquals("Garden", text(alarm, R.id.tv_name));
+		Wait.until("the kept picture", () -> new File(DataManager.findAlarmRecordByActiveUser(app, userId(), new int[]{0, 1})
+				.get(0).alarmPictruePath).length() == 1);
 		click(alarm, R.id.btn_check);
 		assertTrue(follow(alarm) instanceof MonitoerActivity);
 
@@ -237,6 +240,8 @@ public class CameraDeviceTest extends CameraAppTest {
 		assertEquals(1, list.getAdapter().getCount());
 		View row = list.getAdapter().getView(0, null, list);
 		assertEquals("Garden", ((TextView) row.findViewById(R.id.robot_id)).getText().toString());
+		click(row.findViewById(R.id.llAlarm));
+		assertTrue(follow(home) instanceof AlarmPictrueActivity);
 	}
 
 	private ListView alarms() {
@@ -244,28 +249,14 @@ public class CameraDeviceTest extends CameraAppTest {
 	}
 
 	@Test
-	public void alarmPictureOpensDeleteOneAndClearAll() throws Exception {
-		File picture = new File(app.getFilesDir(), "alarm.jpg");
-		try (FileOutputStream out = new FileOutputStream(picture)) {
-			out.write(new byte[]{1});
+	public void alarmRecordsDeleteOneAndClearAll() {
+		for (int i = 0; i < 3; i++) {
+			P2PHandler.alarm("1001");
 		}
-		for (String path : new String[]{picture.getPath(), "", ""}) {
-			AlarmRecord record = new AlarmRecord();
-			record.alarmTime = String.valueOf(System.currentTimeMillis());
-			record.deviceId = "1001";
-			record.alarmType = 2;
-			record.activeUser = userId();
-			record.sensorName = "";
-			record.alarmPictruePath = path;
-			DataManager.insertAlarmRecord(app, record);
-		}
+		ShadowLooper.idleMainLooper();
 		click(home, R.id.icon_keyboard);
 		ListView list = alarms();
 		assertEquals(3, list.getAdapter().getCount());
-		View last = list.getAdapter().getView(2, null, list);
-		click(last.findViewById(R.id.llAlarm));
-		Activity shown = follow(home);
-		assertTrue(shown instanceof AlarmPictrueActivity);
 
 		click(list.getAdapter().getView(0, null, list).findViewById(R.id.llDelete));
 		positive(ShadowDialog.getLatestDialog());

@@ -103,6 +103,7 @@ public class CameraListTest extends CameraAppTest {
 		assertEquals(View.VISIBLE, garden.findViewById(R.id.iv_defence_state).getVisibility());
 		assertEquals(home.getString(R.string.offline_state), shown(garage, R.id.tv_online_state));
 		assertEquals(View.INVISIBLE, garage.findViewById(R.id.iv_defence_state).getVisibility());
+		assertEquals(View.GONE, garage.findViewById(R.id.progress_defence).getVisibility());
 	}
 
 	@Test
@@ -190,6 +191,7 @@ public class CameraListTest extends CameraAppTest {
 		click(radar, R.id.btn_next);
 		Activity wait = follow(radar);
 		assertEquals("smart", wait.getIntent().getStringExtra("connect_type"));
+		assertEquals(View.GONE, wait.findViewById(R.id.bt_listen).getVisibility());
 		Wait.until("the camera's answer", wait::isFinishing);
 		assertEquals(3, Shadows.shadowOf(wait).getResultCode());
 		Activity next = follow(wait);

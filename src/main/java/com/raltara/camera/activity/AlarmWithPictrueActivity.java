@@ -8,17 +8,26 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
+import com.raltara.camera.data.DataManager;
 import com.raltara.camera.entity.Camera;
 import com.raltara.camera.util.CommonUtil;
 import com.raltara.camera.util.FList;
 import com.raltara.camera.util.ValueUtil;
 import com.elvavik.icare.R;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.URL;
+
 import zuo.biao.library.base.BaseActivity;
 
 /**
  * An alarm just raised by a camera ("alarm_id"; "alarmTime" in ms; the picture at "picture" when
- * "hasPictrue"): the camera, the time and the picture. Check opens the camera's live view. Further
+ * "hasPictrue"): the camera, the time and the picture, which is also kept for the alarm list. Check
+ * opens the camera's live view. Further
  * alarms are not shown for 10 s (ValueUtil.last_time).
  */
 public class AlarmWithPictrueActivity extends BaseActivity {
@@ -47,9 +56,30 @@ public class AlarmWithPictrueActivity extends BaseActivity {
 		tv_time.setText(CommonUtil.ConvertTimeByLong(Long.parseLong(getIntent().getStringExtra("alarmTime"))));
 		if (getIntent().getBooleanExtra("hasPictrue", false)) {
 			Glide.with(context).load(getIntent().getStringExtra("picture")).into(iv_pictrue);
+			keepPictrue(getIntent().getStringExtra("picture"), getIntent().getStringExtra("alarmTime"));
 		} else {
 			iv_pictrue.setVisibility(View.GONE);
 		}
+	}
+
+	/** Keeps the picture in a file and stores its path on the alarm's record (the same alarmTime), for the alarm list. */
+	private void keepPictrue(final String url, final String alarmTime) {
+		new Thread(new Runnable() {
+			@Override
+			public void run() {
+				File file = new File(getFilesDir(), "alarm_" + alarmTime + ".jpg");
+				try (InputStream in = new URL(url).openStream(); OutputStream out = new FileOutputStream(file)) {
+					byte[] buffer = new byte[8192];
+					for (int n; (n = in.read(buffer)) > 0;) {
+						out.write(buffer, 0, n);
+					}
+				} catch (IOException e) {
+					return;
+				}
+				DataManager.updateAlarmPictruePath(context, alarmTime, file.getPath());
+				sendBroadcast(new Intent("com.elvavik.vcareeuREFRESH_ALARM_RECORD"));
+			}
+		}).start();
 	}
 
 	@Override

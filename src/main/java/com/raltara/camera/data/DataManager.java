@@ -56,6 +56,13 @@ public class DataManager {
 		record.id = (int) db(context).insert("alarm_record", null, values);
 	}
 
+	/** Sets the picture file of the record received at alarmTime. */
+	public static void updateAlarmPictruePath(Context context, String alarmTime, String path) {
+		ContentValues values = new ContentValues();
+		values.put("alarmPictruePath", path);
+		db(context).update("alarm_record", values, "alarmTime = ?", new String[]{alarmTime});
+	}
+
 	/** The user's records, newest first; limit is {offset, count}. */
 	public static List<AlarmRecord> findAlarmRecordByActiveUser(Context context, String activeUser, int[] limit) {
 		List<AlarmRecord> list = new ArrayList<>();
