@@ -320,7 +320,7 @@ public class CommandServer {
 		} else if (fc.compareTo("014") >= 0 && fc.compareTo("019") <= 0 || "035".equals(fc) || "036".equals(fc) || "039".equals(fc)) {
 			device(g, fc, single);
 		} else if ("037".equals(fc) || "061".equals(fc) || "062".equals(fc)) {
-			JsonObject d = find(g.devices, single.length() >= 3 ? single.substring(0, 3) : single);
+			JsonObject d = find(g.devices, "036", single.length() >= 3 ? single.substring(0, 3) : single);
 			if (d == null) {
 				return "1no such device";
 			}
@@ -333,6 +333,9 @@ public class CommandServer {
 				// the state the device then reports, as ControlAdapter reads it (relay letters, curtain "use")
 				d.addProperty("devicestatus", new String[] {"close", "open", "9", "C", "B", "A", "use", "use", "use"}[value.charAt(0) - '0']);
 			}
+		} else if ("005".equals(fc) || "011".equals(fc) || "012".equals(fc)) {
+			// commondno (2 digits), then the value ("" deletes a number)
+			g.settings.put(fc + single.substring(0, 2), single.substring(2));
 		} else {
 			g.settings.put(fc, data);
 		}
@@ -367,11 +370,11 @@ public class CommandServer {
 			if ("00".equals(no)) {
 				g.reminders.clear();
 			} else {
-				g.reminders.remove(find(g.reminders, no));
+				g.reminders.remove(find(g.reminders, "038", no));
 			}
 			return;
 		}
-		JsonObject r = find(g.reminders, no);
+		JsonObject r = find(g.reminders, "038", no);
 		if (r == null) {
 			r = new JsonObject();
 			r.addProperty("deviceid", no);
@@ -397,7 +400,7 @@ public class CommandServer {
 	private static void device(Model.Gateway g, String fc, String data) {
 		String no = data.length() >= 3 ? data.substring(0, 3) : data;
 		String rest = data.length() > 3 ? data.substring(3) : "";
-		JsonObject d = find(g.devices, no);
+		JsonObject d = find(g.devices, fc, no);
 		if (rest.isEmpty()) {
 			g.devices.remove(d);
 			return;
@@ -440,9 +443,10 @@ public class CommandServer {
 		d.addProperty("title", unicode(name));
 	}
 
-	private static JsonObject find(List<JsonObject> list, String deviceid) {
+	/** The device of this function code (the app numbers each function apart) and number, or null. */
+	private static JsonObject find(List<JsonObject> list, String typeno, String deviceid) {
 		for (JsonObject d : list) {
-			if (d.get("deviceid").getAsString().equals(deviceid)) {
+			if (d.get("typeno").getAsString().equals(typeno) && d.get("deviceid").getAsString().equals(deviceid)) {
 				return d;
 			}
 		}

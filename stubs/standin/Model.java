@@ -56,10 +56,10 @@ public class Model {
 		public final List<JsonObject> alarms = new ArrayList<JsonObject>();
 		/** The device kinds that gw/stdtype lists for this gateway. */
 		public final List<String> kinds = new ArrayList<String>(java.util.Arrays.asList(KINDS));
-		/** The values that function code 005 set, by commondno. */
+		/** The values that the setting functions set: 005, 011 and 012 by function code and commondno (e.g. "00511"), others by function code. */
 		public final Map<String, String> settings = new LinkedHashMap<String, String>();
-		/** The settings entries (Settings keys id, parentid, data) that member/getGwSettingsById answers. */
-		public final List<JsonObject> settingsById = new ArrayList<JsonObject>();
+		/** Whether the gateway is online (member/gwlist's isonline). */
+		public boolean online = true;
 		/** The gw/detail record (SingleGwStatus keys). */
 		public final JsonObject status = new JsonObject();
 

@@ -114,7 +114,9 @@ public class GatewayListTest extends AppTest {
 		Wait.until("the notice", () -> ((TextView) list.findViewById(R.id.notices)).getText().toString().contains("Service window"));
 
 		home.name = "Home renamed";
+		home.online = false;
 		Wait.until("the 10 s refresh", () -> "Home renamed".equals(text(row(view, 0), R.id.name)));
+		assertEquals(View.VISIBLE, row(view, 0).findViewById(R.id.tv_online).getVisibility());
 
 		list.findViewById(R.id.notices).performClick();
 		assertEquals(NoticeDetailListActivity.class.getName(), started(list).getComponent().getClassName());

@@ -57,8 +57,6 @@ public class SettingsTreeTest extends AppTest {
 		app.editShare("gwid", String.valueOf(gateway.id));
 		app.editShare("gwMac", gateway.mac);
 		app.editShare("isHost", "1");
-		// the server's record of the gateway's settings under "More settings" (NewConfigActivity asks it)
-		standins.cloud.addSetting(gateway, 60, 3, "1");
 		clearFiles();
 	}
 
@@ -101,11 +99,12 @@ public class SettingsTreeTest extends AppTest {
 
 	@Test
 	public void newScreenOpensSubmenusWithTheServersValuesFilteredByVersion() {
-		standins.cloud.addSetting(gateway, 32, 3, "0");
+		gateway.settings.put("00511", "0");
 		Activity top = openNew(NEW_GW);
 		Activity more = sub(top, "More settings");
 		assertTrue(standins.cloud.calls().stream().anyMatch(c -> c.startsWith("member/getGwSettingsById") && c.contains("id=3&")));
 		assertFalse(toggle(more, "Wi-Fi failure notice").isChecked());
+		assertTrue(toggle(more, "Power failure alarm").isChecked());
 		assertTrue(titles(more).contains("Buzzer sound when arming"));
 
 		Activity older = openNew("ICARE-GW01R018170101");
@@ -134,7 +133,6 @@ public class SettingsTreeTest extends AppTest {
 
 	@Test
 	public void newScreenShowsTheChosenLanguageAndSetsAnother() {
-		standins.cloud.addSetting(gateway, 11, 1, "1");
 		Activity lang = sub(openNew(NEW_GW), "Language");
 		assertTrue(checked(lang, "中文"));
 		click(lang, "English");
@@ -143,6 +141,7 @@ public class SettingsTreeTest extends AppTest {
 		Wait.until("the language", () -> "2".equals(gateway.lang));
 		assertTrue(checked(lang, "English"));
 		assertFalse(checked(lang, "中文"));
+		assertTrue(checked(sub(openNew(NEW_GW), "Language"), "English"));
 	}
 
 	// ---- job 3: toggles and phone numbers ----
@@ -168,12 +167,12 @@ public class SettingsTreeTest extends AppTest {
 
 	@Test
 	public void newScreenTogglesASettingAndDeletesAPhoneNumber() {
-		standins.cloud.addSetting(gateway, 47, 3, "1");
-		standins.cloud.addSetting(gateway, 1044, 104, "5550000");
+		gateway.settings.put("01201", "5550000");
 		Activity more = sub(openNew(NEW_GW), "More settings");
 		toggle(more, "Someone at home notice").performClick();
 		awaitFrame("005", "200");
 		assertFalse(toggle(more, "Someone at home notice").isChecked());
+		assertFalse(toggle(sub(openNew(NEW_GW), "More settings"), "Someone at home notice").isChecked());
 
 		Activity numbers = sub(more, "SMS and dial numbers");
 		assertTrue(titles(numbers).contains("Dial number 1:5550000"));
@@ -204,9 +203,7 @@ public class SettingsTreeTest extends AppTest {
 
 	@Test
 	public void newScreenSetsTimedSlotsAndRefusesAClash() {
-		standins.cloud.addSetting(gateway, 53, 3, "999999999999");
-		standins.cloud.addSetting(gateway, 54, 3, "083099999999");
-		standins.cloud.addSetting(gateway, 55, 3, "999999999999");
+		gateway.settings.put("00529", "083099999999");
 		Activity more = sub(openNew(NEW_GW), "More settings");
 		click(more, "Timed arming");
 		setSlot(8, 30);
@@ -217,7 +214,9 @@ public class SettingsTreeTest extends AppTest {
 
 	@Test
 	public void bothScreensSetDelaysOnTheWheelAndTheGatewayClock() {
-		Activity[] screens = {sub(openOld(), "More settings"), sub(openNew(NEW_GW), "More settings")};
+		// here and below the new screen opens first: the tree that the old one syncs makes id 41 a time
+		// row, and a value for its menu row 41 stops NewConfigActivity's level with "Data error"
+		Activity[] screens = {sub(openNew(NEW_GW), "More settings"), sub(openOld(), "More settings")};
 		String today = new java.text.SimpleDateFormat("yyyyMMdd").format(new java.util.Date());
 		for (int i = 0; i < 2; i++) {
 			click(screens[i], "Arm delay time");
@@ -236,7 +235,7 @@ public class SettingsTreeTest extends AppTest {
 
 	@Test
 	public void bothScreensSetTheInstallAddress() {
-		Activity[] screens = {sub(openOld(), "More settings"), sub(openNew(NEW_GW), "More settings")};
+		Activity[] screens = {sub(openNew(NEW_GW), "More settings"), sub(openOld(), "More settings")};
 		for (int i = 0; i < 2; i++) {
 			click(screens[i], "Install address");
 			type("Elm 7");
@@ -249,7 +248,7 @@ public class SettingsTreeTest extends AppTest {
 
 	@Test
 	public void oldScreenResetsTheGatewayAfterTheConfirmAndItsPassword() {
-		gateway.settings.put("011", "015551234");
+		gateway.settings.put("01101", "5551234");
 		click(openOld(), "Factory reset");
 		confirm();
 		Dialog input = ShadowDialog.getLatestDialog();
@@ -268,7 +267,7 @@ public class SettingsTreeTest extends AppTest {
 
 	@Test
 	public void bothScreensChangeTheGatewayPasswordAndRefuseAWrongOldOne() {
-		Activity[] screens = {sub(openOld(), "More settings"), sub(openNew(NEW_GW), "More settings")};
+		Activity[] screens = {sub(openNew(NEW_GW), "More settings"), sub(openOld(), "More settings")};
 		String[] next = {"4321", "8765"};
 		for (int i = 0; i < 2; i++) {
 			click(screens[i], "Administrator password");
@@ -296,7 +295,9 @@ public class SettingsTreeTest extends AppTest {
 
 	@Test
 	public void bothScreensPairNameAndRemoveWirelessAccessories() {
+		gateway.devices.add(new com.google.gson.JsonParser().parse("{deviceid:'002',typeno:'019',type:'01',title:'Tap'}").getAsJsonObject());
 		Activity[] lists = {sub(openOld(), "Wireless accessories"), sub(openNew(NEW_GW), "Wireless accessories")};
+		assertFalse(titles(lists[1]).contains("Video doorbell"));
 		String[] slots = {"002", "003"};
 		for (int i = 0; i < 2; i++) {
 			click(lists[i], app.getString(R.string.Configuras_host_remote) + app.getString(R.string.Configuras_host_wireless_keypad));
@@ -314,9 +315,10 @@ public class SettingsTreeTest extends AppTest {
 
 			list.getOnItemLongClickListener().onItemLongClick(list, null, slot, slot);
 			confirm();
-			Wait.until("the removal", () -> gateway.devices.isEmpty());
+			Wait.until("the removal", () -> gateway.devices.size() == 1);
 			Wait.until("the slot free", () -> !texts(wireless).contains("Hall"));
 		}
+		assertEquals("019", gateway.devices.get(0).get("typeno").getAsString());
 	}
 
 	// ---- the error paths these rest on ----
