@@ -1,7 +1,7 @@
 /*
  * Stand-in for the push and command server (TCP 203.0.113.10:25001): on loopback, it relays the
- * app's "+is2c" command frames to the gateway state in the shared Model (the gateway is taken as
- * online) and answers PushThread's polls with the queued messages.
+ * app's "+is2c" command frames to the gateway state in the shared Model (a gateway it holds
+ * offline refuses them) and answers PushThread's polls with the queued messages.
  */
 package standin;
 
@@ -277,7 +277,7 @@ public class CommandServer {
 				answer = "1checksum error";
 			} else if (!"000000000000".equals(f.zero)) {
 				answer = "1frame error";
-			} else if (g == null) {
+			} else if (g == null || !g.online) {
 				answer = "1gateway offline";
 			} else {
 				answer = apply(g, fc, data);
