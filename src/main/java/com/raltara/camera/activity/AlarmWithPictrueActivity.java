@@ -8,6 +8,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
+import com.elvavik.vcareeu.utils.FileUtils;
 import com.raltara.camera.data.DataManager;
 import com.raltara.camera.entity.Camera;
 import com.raltara.camera.util.CommonUtil;
@@ -15,11 +16,7 @@ import com.raltara.camera.util.FList;
 import com.raltara.camera.util.ValueUtil;
 import com.elvavik.icare.R;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
 import java.net.URL;
 
 import zuo.biao.library.base.BaseActivity;
@@ -67,16 +64,16 @@ public class AlarmWithPictrueActivity extends BaseActivity {
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				File file = new File(getFilesDir(), "alarm_" + alarmTime + ".jpg");
-				try (InputStream in = new URL(url).openStream(); OutputStream out = new FileOutputStream(file)) {
-					byte[] buffer = new byte[8192];
-					for (int n; (n = in.read(buffer)) > 0;) {
-						out.write(buffer, 0, n);
-					}
+				String path;
+				try {
+					path = new FileUtils().writeToSDfromInput("alarm_" + alarmTime + ".jpg", new URL(url).openStream());
 				} catch (IOException e) {
 					return;
 				}
-				DataManager.updateAlarmPictruePath(context, alarmTime, file.getPath());
+				if (path == null) {
+					return;
+				}
+				DataManager.updateAlarmPictruePath(context, alarmTime, path);
 				sendBroadcast(new Intent("com.elvavik.vcareeuREFRESH_ALARM_RECORD"));
 			}
 		}).start();
