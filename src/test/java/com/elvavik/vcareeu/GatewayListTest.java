@@ -72,6 +72,13 @@ public class GatewayListTest extends AppTest {
 		return ((TextView) row.findViewById(id)).getText().toString();
 	}
 
+	/** The row's home icon shows the adapter's background, with no picture over it. */
+	static void assertHome(int background, View row) {
+		android.widget.ImageView icon = (android.widget.ImageView) row.findViewById(R.id.iv_home);
+		assertEquals(null, icon.getDrawable());
+		assertEquals(background, shadowOf(icon.getBackground()).getCreatedFromResId());
+	}
+
 	static void tap(View v) {
 		long t = SystemClock.uptimeMillis();
 		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, 1, 0));
@@ -108,6 +115,7 @@ public class GatewayListTest extends AppTest {
 		assertEquals("21.5°C", text(r, R.id.temp));
 		assertEquals("40%", text(r, R.id.humidity));
 		assertEquals(View.GONE, r.findViewById(R.id.tv_online).getVisibility());
+		assertHome(R.drawable.home, r);
 		assertEquals(R.drawable.afs_a, shadowOf(((android.widget.ImageView) r.findViewById(R.id.dev_afs)).getDrawable()).getCreatedFromResId());
 		assertEquals("1", ((DrawCircle) r.findViewById(R.id.num_msg)).getNumber());
 		assertEquals("Home", new DBManager(app).getGWDLists().get(0).getDevicename());
@@ -116,7 +124,9 @@ public class GatewayListTest extends AppTest {
 		home.name = "Home renamed";
 		home.online = false;
 		Wait.until("the 10 s refresh", () -> "Home renamed".equals(text(row(view, 0), R.id.name)));
+		assertEquals(app.getString(R.string.offline_state), text(row(view, 0), R.id.tv_online));
 		assertEquals(View.VISIBLE, row(view, 0).findViewById(R.id.tv_online).getVisibility());
+		assertHome(R.drawable.home_off, row(view, 0));
 
 		list.findViewById(R.id.notices).performClick();
 		assertEquals(NoticeDetailListActivity.class.getName(), started(list).getComponent().getClassName());

@@ -10,6 +10,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
+import android.graphics.Color;
 import android.media.AudioManager;
 import android.os.Environment;
 import android.view.View;
@@ -77,14 +78,29 @@ public class CameraDeviceTest extends CameraAppTest {
 	}
 
 	@Test
-	public void liveViewIsAcceptedAndReady() {
+	public void liveViewIsAcceptedAndReadyOrTellsWhyNot() {
 		Activity live = tap("Garden", R.id.user_icon);
 		assertTrue(live instanceof MonitoerActivity);
 		ShadowLooper.idleMainLooper();
 		gone(live, R.id.prg_monitor);
 		gone(live, R.id.tx_wait_for_connect);
 		gone(live, R.id.btn_refrash);
+		gone(live, R.id.layout_voice_state);
 		assertEquals(R.drawable.deployment, drawn(live, R.id.defence_state));
+		live.finish();
+
+		// Garage went offline after the list showed it: both calls time out, then the reason and Retry show
+		P2PHandler.addCamera("1002", "secret2pw", false, 0);
+		Activity failed = tap("Garage", R.id.user_icon);
+		TextView waiting = failed.findViewById(R.id.tx_wait_for_connect);
+		assertEquals(Color.WHITE, waiting.getCurrentTextColor());
+		ShadowLooper.idleMainLooper(10, TimeUnit.SECONDS);
+		ShadowLooper.idleMainLooper(10, TimeUnit.SECONDS);
+		TextView error = failed.findViewById(R.id.tx_monitor_error);
+		assertEquals(failed.getString(R.string.offline), error.getText().toString());
+		assertEquals(Color.WHITE, error.getCurrentTextColor());
+		shown(failed, R.id.btn_refrash);
+		assertTrue(error.getBottom() > 0 && error.getBottom() <= failed.findViewById(R.id.btn_refrash).getTop());
 	}
 
 	@Test
