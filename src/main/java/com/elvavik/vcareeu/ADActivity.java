@@ -21,6 +21,7 @@ import android.widget.Toast;
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.google.gson.reflect.TypeToken;
 import com.elvavik.icare.R;
 import com.elvavik.vcareeu.adapter.SplashAdapter;
@@ -234,7 +235,15 @@ public class ADActivity extends FragmentActivity implements HttpResponseListener
 			case 2:
 				Type type = new TypeToken<LoginRev>() {
 				}.getType();
-				LoginRev rev = new Gson().fromJson(result, type);
+				LoginRev rev;
+				try {
+					rev = new Gson().fromJson(result, type);
+				} catch (JsonSyntaxException e) {
+					rev = null;
+				}
+				if (rev == null) {
+					break;
+				}
 				// A result of 1 means success. The SID is stored in shared preferences and in the
 				// field read by the button.
 				if (rev.getResult() == 1) {
