@@ -225,7 +225,7 @@ public class AddTimedActivity extends Activity implements View.OnClickListener{
 				}
 				String string = sb.toString();
 				// Drops the trailing separator left by the last appended day.
-				if (string.charAt(string.length()-1)==' ') {
+				if (string.endsWith(" ")) {
 					string = string.substring(0, string.length()-1);
 				}
 				// Six spaces means all seven day names are listed, so the text is shown as every

@@ -507,6 +507,21 @@ public class GatewayScreensTest extends AppTest {
 		return t;
 	}
 
+	/** The reminder screen listing the gateway's one reminder, "Wake" at 07:00 on week's days. */
+	private TimedReminderActivity reminders(Model.Gateway g, String week) {
+		JsonObject r = new JsonObject();
+		r.addProperty("deviceid", "01");
+		r.addProperty("typeno", "038");
+		r.addProperty("type", "0700");
+		r.addProperty("sensorcode", week);
+		r.addProperty("title", "Wake");
+		g.reminders.add(r);
+		TimedReminderActivity t = reminders();
+		final ListView list = (ListView) t.findViewById(R.id.timeList);
+		Wait.until("the reminder", () -> list.getAdapter().getCount() == 1);
+		return t;
+	}
+
 	private JsonObject reminder(Model.Gateway g) {
 		synchronized (standins.model) {
 			return g.reminders.isEmpty() ? null : g.reminders.get(0);
@@ -578,18 +593,18 @@ public class GatewayScreensTest extends AppTest {
 	}
 
 	@Test
-	public void aVisitorSeesRemindersButCannotChangeThem() {
-		Model.Gateway g = gateway(false);
-		JsonObject r = new JsonObject();
-		r.addProperty("deviceid", "01");
-		r.addProperty("typeno", "038");
-		r.addProperty("type", "0700");
-		r.addProperty("sensorcode", "11111111");
-		r.addProperty("title", "Wake");
-		g.reminders.add(r);
-		TimedReminderActivity t = reminders();
+	public void aReminderWithNoDaySetOpensForEditing() {
+		TimedReminderActivity t = reminders(gateway(true), "20000000");
 		final ListView list = (ListView) t.findViewById(R.id.timeList);
-		Wait.until("the reminder", () -> list.getAdapter().getCount() == 1);
+		list.performItemClick(line(list, 0), 0, 0);
+		AddTimedActivity edit = open(AddTimedActivity.class, started(t));
+		assertEquals("", ((TextView) edit.findViewById(R.id.week)).getText().toString());
+	}
+
+	@Test
+	public void aVisitorSeesRemindersButCannotChangeThem() {
+		TimedReminderActivity t = reminders(gateway(false), "11111111");
+		final ListView list = (ListView) t.findViewById(R.id.timeList);
 		assertEquals(View.GONE, t.findViewById(R.id.synchronize).getVisibility());
 		assertTrue(t.findViewById(R.id.add).getVisibility() != View.VISIBLE);
 		list.performItemClick(line(list, 0), 0, 0);
