@@ -360,7 +360,16 @@ public class ApListActivity extends Activity
 				// comma is skipped. For example, "6,Home,aa:bb:cc:dd:ee:ff,WPA2PSK/AES,76" gives
 				// SSID "Home", locked, level 4.
 				if(dh==4){
-					content=from[i].split(",");
+					content=from[i].split(",", -1);
+					int indicator;
+					try
+					{
+						indicator=Integer.valueOf(content[4]);
+					}
+					catch (NumberFormatException e)
+					{
+						continue;
+					}
 					if(!content[1].equals("alarm-system")){
 						ap=new Ap();
 						ap.setSsid(content[1]);
@@ -370,7 +379,7 @@ public class ApListActivity extends Activity
 						}else{
 							ap.setSecurity("lock");
 						}
-						ap.setIndicator(getLevel(Integer.valueOf(content[4])));
+						ap.setIndicator(getLevel(indicator));
 						mdata.add(ap);
 					}
 				}
