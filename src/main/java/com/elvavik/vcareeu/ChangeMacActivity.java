@@ -84,7 +84,9 @@ public class ChangeMacActivity extends Activity
 						udpBroadCast.setData(data);
 						// The message carries nothing. It only wakes the sender thread to send the
 						// data just set.
-						mhandler.obtainMessage().sendToTarget();
+						if(mhandler!=null){
+							mhandler.obtainMessage().sendToTarget();
+						}
 					}
 				}
 			}
@@ -95,12 +97,27 @@ public class ChangeMacActivity extends Activity
 			@Override
 			public void onClick(View v)
 			{
+				if(socket!=null){
+					socket.close();
+				}
 				Intent intent=new Intent(ChangeMacActivity.this,SetNameActivity.class);
 				intent.putExtra("mac", mac);
 				intent.putExtra("ip", ip);
 				ChangeMacActivity.this.startActivity(intent);
 			}
 		});
+	}
+	
+	@Override
+	protected void onDestroy()
+	{
+		super.onDestroy();
+		if(receiveData!=null){
+			socket.close();
+		}
+		if(mhandler!=null){
+			mhandler.getLooper().quit();
+		}
 	}
 	
 	Runnable runnable_dialog=new Runnable()
@@ -220,7 +237,7 @@ public class ChangeMacActivity extends Activity
 						break;
 					}else if (receive.contains("000ERROR")) {
 						handler.sendEmptyMessage(2);
-						break;
+						continue;
 					}
 				}
 				catch (SocketTimeoutException e)

@@ -227,13 +227,16 @@ public class AddGatewayTest extends AppTest {
 	}
 
 	@Test
-	public void shortGatewayNumbersAreRefused() {
+	public void shortGatewayNumbersAreRefusedAndTheNewMacCanBeSkipped() {
 		onWifi("HomeNet");
 		Activity change = open(ChangeMacActivity.class,
 				new Intent(app, ChangeMacActivity.class).putExtra("mac", "000000000000").putExtra("ip", "127.0.0.1"));
 		type(change, R.id.mac, "A1B2C3");
 		click(change, R.id.ok);
 		assertEquals(app.getString(R.string.ChangeMacActivity_mac_length), toast());
+		awaitUdpSender(change);
+		click(change, R.id.cancel);
+		awaitUdpSender(open(SetNameActivity.class, started(change)));
 		Activity gprs = open(GprsProvingActivity.class);
 		type(gprs, R.id.gwIEM, "A1B2C3D4E5");
 		click(gprs, R.id.start);
