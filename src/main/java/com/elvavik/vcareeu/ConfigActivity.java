@@ -110,6 +110,8 @@ public class ConfigActivity extends Activity implements HttpResponseListener {
     private boolean isRefresh = true;
     public boolean reset_settings_flag = false;
     private boolean isFirst=false;
+    private boolean configReady = false;
+    private boolean devicesReady = false;
 
     Handler handler = new Handler() {
         @Override
@@ -335,7 +337,7 @@ public class ConfigActivity extends Activity implements HttpResponseListener {
         new Thread() {
             @Override
             public void run() {
-                currentConfigData.clear();
+                currentConfigData = new ArrayList<ConfigData>();
                 dataTools = null;
                 dataTools = new ConfigDataTools(ConfigActivity.this, handler,
                         localConfigData, currentConfigData, id);
@@ -796,6 +798,7 @@ public class ConfigActivity extends Activity implements HttpResponseListener {
     }
 
     public void SynchronizeWireless(ConfigData cd) {
+        data.clear();
         String[] spilt = cd.getValue().split(",");
         int begindno = Integer.parseInt(spilt[0]);
         int enddno = Integer.parseInt(spilt[1]);
@@ -871,6 +874,15 @@ public class ConfigActivity extends Activity implements HttpResponseListener {
         cd.setStatus(new Gson().toJson(cmdDatalist));
     }
 
+    private synchronized void trySynchronize(boolean config, boolean devices) {
+        configReady = configReady || config;
+        devicesReady = devicesReady || devices;
+        if (configReady && devicesReady) {
+            configReady = false;
+            new Thread(Synchronize).start();
+        }
+    }
+
     //补0（左补）
     private String padLeft(String i, int Lenght) {
         String t = "";
@@ -921,7 +933,7 @@ public class ConfigActivity extends Activity implements HttpResponseListener {
                 }
                 if (rev != null && rev.getResult() == 1 && rev.getData() != null)//数据不为空
                 {
-                    if (rev.getData().getData().equals("") || rev.getData().getData().equals("null"))//网关配置文件没有数据
+                    if (json.equals("") || json.equals("null"))//网关配置文件没有数据
                     {
 
                         new Thread() {
@@ -953,7 +965,7 @@ public class ConfigActivity extends Activity implements HttpResponseListener {
                                 ConfigAnalyze.init(this, "sdcard/ZkSmart/file/UserConfigs.json");//解析文件为字符串
                             }
                             if(isFirst){
-                                new Thread(Synchronize).start();
+                                trySynchronize(true, false);
                             }
                         } catch (FileNotFoundException e) {
                             e.printStackTrace();
@@ -972,6 +984,7 @@ public class ConfigActivity extends Activity implements HttpResponseListener {
                         deviceData.add(device);
                     }
                 }
+                trySynchronize(false, true);
 
             } else if (serializable == 7)//获取网关状态
             {
