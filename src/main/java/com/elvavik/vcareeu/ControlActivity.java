@@ -207,8 +207,8 @@ public class ControlActivity extends Activity implements HttpResponseListener, N
 
         dialog = new LoadingDialog(this);
         loadingDialog = new LoadingDialog(this);
-        // The dialog stays up until the first list reply (8), a failed status (7) or a missing
-        // network (10).
+        // The dialog stays up until the first list reply (8), a failed status or reply (7) or a
+        // missing network (10).
         dialog.startLoading();
         run = new SendDataRunnable(this, handler, loadingDialog);
 
@@ -335,8 +335,8 @@ public class ControlActivity extends Activity implements HttpResponseListener, N
 
             }
         });
-        // The first run is immediate, then one every 10 seconds. The timer is cancelled in close()
-        // and onBackPressed().
+        // The first run is immediate, then one every 10 seconds. The timer is cancelled in close(),
+        // onBackPressed() and onDestroy().
         timer.schedule(timerTask, Calendar.getInstance().getTime(), 10 * 1000);//每十秒一次
     }
 
@@ -485,9 +485,12 @@ public class ControlActivity extends Activity implements HttpResponseListener, N
                             mdata.add(bk);
                         }
                         handler.sendEmptyMessage(8);
+                    } else {
+                        handler.sendEmptyMessage(7);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    handler.sendEmptyMessage(7);
                 }
                 break;
 
@@ -501,6 +504,14 @@ public class ControlActivity extends Activity implements HttpResponseListener, N
         }
         finish();
         super.onBackPressed();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (timer != null) {
+            timer.cancel();
+        }
+        super.onDestroy();
     }
 
     @Override
