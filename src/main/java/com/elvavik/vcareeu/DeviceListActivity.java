@@ -173,8 +173,8 @@ public class DeviceListActivity extends Activity implements View.OnTouchListener
 
 				}
 
-				// Reads from weathers, which was loaded in onCreate, not from the record just
-				// inserted.
+				// Reloads weathers so it includes the record just inserted.
+				weathers = dbManager.getWeather();
 				setWeather();
 				break;
 			}
@@ -531,6 +531,15 @@ public class DeviceListActivity extends Activity implements View.OnTouchListener
 	public void onPause() {
 		super.onPause();
 		MobclickAgent.onPause(this);
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (timer != null) {
+			timer.cancel();
+		}
+		handler.removeMessages(11);
+		super.onDestroy();
 	}
 
 	@Override
