@@ -400,8 +400,8 @@ public class FamailyDoorActivity extends Activity implements HttpResponseListene
                                 InputDialog dialog = new InputDialog(FamailyDoorActivity.this);
                                 // The last two characters matter only for type "014", where "01"
                                 // names the device a remote and anything else a wireless keypad.
-                                // Text shorter than two characters makes substring throw.
-                                String commandno2 = text.substring(text.length() - 2, text.length());
+                                // Text shorter than two characters is used whole.
+                                String commandno2 = text.length() >= 2 ? text.substring(text.length() - 2, text.length()) : text;
                                 cd = getConfigData(type, commandno2);
                                 cd.getCmddata().setData(text);
                                 // Detector entries get bool "1" when it is blank; every other
