@@ -136,7 +136,7 @@ public class FamailyMemberActivity extends Activity implements HttpResponseListe
 				Type t = new TypeToken<GWMemberList>(){}.getType();
 				GWMemberList list = new Gson().fromJson(res, t);
 				// On success, each member is both stored in the database and appended. Otherwise
-				// the field is replaced with the members read from the database.
+				// the members read from the database are appended to the shared list.
 				if (list.getResult() == 1) {
 					for (GWMember member : list.getData()) {
 						dbManager.insertGWMember(member);
@@ -144,7 +144,7 @@ public class FamailyMemberActivity extends Activity implements HttpResponseListe
 					}
 					handler.sendEmptyMessage(0);
 				} else {
-					data = dbManager.getGWMembers(); // 数据库操作
+					data.addAll(dbManager.getGWMembers()); // 数据库操作
 					handler.sendEmptyMessage(0);
 				}
 				
