@@ -259,11 +259,15 @@ public class GatewayProvingActivity extends Activity implements View.OnClickList
                     socket = null;
                 } catch (UnknownHostException e) {
                     try {
-                        socket.close();
+                        if (socket != null) {
+                            socket.close();
+                            socket = null;
+                        }
                     } catch (IOException e1) {
                         e1.printStackTrace();
                     }
                     e.printStackTrace();
+                    handler.post(runnable);
                 } catch (IOException e) {
                     e.printStackTrace();
                     try {
@@ -338,11 +342,15 @@ public class GatewayProvingActivity extends Activity implements View.OnClickList
                                     socket = null;
                                 } catch (UnknownHostException e) {
                                     try {
-                                        socket.close();
+                                        if (socket != null) {
+                                            socket.close();
+                                            socket = null;
+                                        }
                                     } catch (IOException e1) {
                                         e1.printStackTrace();
                                     }
                                     e.printStackTrace();
+                                    handler.sendEmptyMessage(3);
                                 } catch (IOException e) {
                                     e.printStackTrace();
                                     try {
@@ -362,8 +370,10 @@ public class GatewayProvingActivity extends Activity implements View.OnClickList
                         // setData must come before the message, because mhandler sends whatever
                         // data holds when the message is handled.
                         udpBroadCast.setData(datas);
-                        Message msg = mhandler.obtainMessage();
-                        msg.sendToTarget();
+                        if (mhandler != null) {
+                            Message msg = mhandler.obtainMessage();
+                            msg.sendToTarget();
+                        }
                     }
                 } else {
                     Toast.makeText(this, getString(R.string.GatewayProvingActivity_input_password), Toast.LENGTH_LONG).show();
@@ -412,11 +422,14 @@ public class GatewayProvingActivity extends Activity implements View.OnClickList
                                     socket.close();
                                 } catch (UnknownHostException e) {
                                     try {
-                                        socket.close();
+                                        if (socket != null) {
+                                            socket.close();
+                                        }
                                     } catch (IOException e1) {
                                         e1.printStackTrace();
                                     }
                                     e.printStackTrace();
+                                    handler.post(runnable2);
                                 } catch (IOException e) {
                                     e.printStackTrace();
                                     try {
@@ -436,8 +449,10 @@ public class GatewayProvingActivity extends Activity implements View.OnClickList
                         isExit = true;
                         handler.postDelayed(runnable_dialog, 3000);
                         udpBroadCast.setData(datas);
-                        Message msg = mhandler.obtainMessage();
-                        msg.sendToTarget();
+                        if (mhandler != null) {
+                            Message msg = mhandler.obtainMessage();
+                            msg.sendToTarget();
+                        }
                     }
                 }
                 break;
@@ -510,8 +525,8 @@ public class GatewayProvingActivity extends Activity implements View.OnClickList
     }
 
     /**
-     * Reads replies on the shared socket until an accept or error reply arrives or the socket
-     * fails, then closes it.
+     * Reads replies on the shared socket until an accept reply arrives or the socket fails, then
+     * closes it. An error reply is reported and the loop keeps listening.
      */
     public class ReceiveData implements Runnable {
         private boolean stop;
@@ -555,7 +570,7 @@ public class GatewayProvingActivity extends Activity implements View.OnClickList
                         }
                     } else if (rec.contains("000ERROR")) {
                         handler.sendEmptyMessage(51);
-                        break;
+                        continue;
                     }
 
                 } catch (SocketTimeoutException e) {
@@ -608,6 +623,17 @@ public class GatewayProvingActivity extends Activity implements View.OnClickList
         // screen.
         isRunning = false;
         MobclickAgent.onPause(this);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (mhandler != null) {
+            mhandler.getLooper().quit();
+        }
+        if (receiveData != null && !receiveData.stop) {
+            datagramSocket.close();
+        }
     }
 
 }

@@ -204,13 +204,17 @@ public class AddGatewayTest extends AppTest {
 	}
 
 	@Test
-	public void cableGatewayRefusesAWrongPassword() {
+	public void cableGatewayRefusesAWrongPasswordThenTakesTheRightOne() {
 		onWifi("HomeNet");
 		Activity gateway = cableSearch();
 		type(gateway, R.id.et_gw_psk, "654321");
 		click(gateway, R.id.commit);
 		Wait.until("the password answer", () -> app.getString(R.string.password_error).equals(toast()));
 		assertTrue(standins.gateway.server == null);
+		type(gateway, R.id.et_gw_psk, "123456");
+		click(gateway, R.id.commit);
+		awaitStart(gateway, SetNameActivity.class, false);
+		assertEquals("203.0.113.10", standins.gateway.server);
 	}
 
 	@Test
