@@ -231,7 +231,7 @@ public class MainActivity extends Activity implements HttpResponseListener {
 					Type listType = new TypeToken<LoginRev>() {
 					}.getType();
 					LoginRev fromJson = new Gson().fromJson(body, listType);
-					Log.e("Mainactivty", "--getMacAddress--" + body);
+					Log.e("Mainactivty", "--getMacAddress--");
 					if (fromJson.getResult() == 1) {
 						Zksmart.zksmart.editShare("SID", fromJson
 								.getData().getSid());
