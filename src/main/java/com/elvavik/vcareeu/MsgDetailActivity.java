@@ -47,7 +47,7 @@ public class MsgDetailActivity extends Activity implements
 	private VideoView video;
 	private TextView time;
 	private SeekBar seekBar;
-	private boolean isPlaying;
+	private volatile boolean isPlaying;
 	private LoadingDialog dialog;
 	/**
 	 * Stays -1 until the download thread stores its result.
@@ -234,7 +234,7 @@ public class MsgDetailActivity extends Activity implements
 				return;
 			}
 			// The download runs off the main thread. Only flag 0 posts message 2, so the VideoView
-			// is set up on the main thread. Any other result sends no message.
+			// is set up on the main thread. Any other result closes the loading dialog.
 			new Thread(new Runnable() {
 				@Override
 				public void run() {
@@ -246,6 +246,14 @@ public class MsgDetailActivity extends Activity implements
 											.length()));
 					if (flag == 0) {
 						handler.sendEmptyMessage(2);
+					} else {
+						handler.post(new Runnable() {
+							@Override
+							public void run() {
+								dialog.setCanceledOnTouchOutside(true);
+								dialog.dismiss();
+							}
+						});
 					}
 				}
 			}).start();
@@ -313,6 +321,7 @@ public class MsgDetailActivity extends Activity implements
 		video.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
 			@Override
 			public void onCompletion(MediaPlayer mp) {
+				isPlaying = false;
 				btn_play.setEnabled(true);
 				btn_play.setVisibility(View.VISIBLE);
 			}
@@ -385,5 +394,11 @@ public class MsgDetailActivity extends Activity implements
 	public void onPause() {
 		super.onPause();
 		MobclickAgent.onPause(this);
+	}
+
+	@Override
+	protected void onDestroy() {
+		isPlaying = false;
+		super.onDestroy();
 	}
 }
