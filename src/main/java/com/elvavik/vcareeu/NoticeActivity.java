@@ -345,6 +345,7 @@ public class NoticeActivity extends Activity implements View.OnClickListener,
 	@Override
 	public void notifyNum() {
 		List<Hint> hints = dbManager.getHintsDesc();
+		data.clear();
 		if (hints.size() < 3) {
 			for (int i = 0; i < hints.size(); i++) {
 				data.add(hints.get(i));
