@@ -65,8 +65,9 @@ public class NoticeDetailListActivity extends Activity implements
 		instean.setListener(this);
 		instean.notice(Zksmart.zksmart.getShareVlues("SID"),
 				String.valueOf(offset), "20");
-		adapter = new NoticeAdapter(this, data, Zksmart.zksmart
-				.getShareVlues("SID"), this, handler);
+		if (adapter == null)
+			adapter = new NoticeAdapter(this, data, Zksmart.zksmart
+					.getShareVlues("SID"), this, handler);
 	}
 
 	// 初始化view
@@ -122,6 +123,9 @@ public class NoticeDetailListActivity extends Activity implements
 
 	@Override
 	public void onRefresh() {
+		offset = 0;
+		data.clear();
+		adapter.notifyDataSetChanged();
 		initData();
 		onLoad();
 	}
@@ -169,7 +173,8 @@ public class NoticeDetailListActivity extends Activity implements
 					}
 					handler.sendEmptyMessage(0);
 				} else {
-					data = dbManager.getNotices();
+					data.clear();
+					data.addAll(dbManager.getNotices());
 					handler.sendEmptyMessage(0);
 				}
 			} else if (RequestCode == 16) {
@@ -185,6 +190,7 @@ public class NoticeDetailListActivity extends Activity implements
 			}
 		} else {
 			// Any status other than 200 falls back to the stored notices.
+			data.clear();
 			data.addAll(dbManager.getNotices());
 			handler.sendEmptyMessage(0);
 		}

@@ -17,6 +17,7 @@ import android.widget.VideoView;
 
 import com.elvavik.icare.R;
 import com.elvavik.vcareeu.entity.HintData;
+import com.elvavik.vcareeu.entity.Notice;
 import com.google.gson.JsonObject;
 import com.jingchen.pulltorefresh.PullToRefreshLayout;
 
@@ -200,11 +201,15 @@ public class MessagesTest extends AppTest {
 		list.performItemClick(row(list, 4), 4, 4);
 		NoticeDetailActivity withdrawn = (NoticeDetailActivity) follow(notices);
 		Wait.until("the stored notice", () -> texts(withdrawn).contains("Text of notice 19"));
+		standins.cloud.addNotice("Notice 23", "Text of notice 23");
+		notices.onRefresh();
+		Wait.until("the first page again", () -> list.getAdapter().getCount() == 20 + 2
+				&& "Notice 23".equals(((Notice) list.getAdapter().getItem(1)).getTitle()));
 
 		standins.stop();
 		NoticeDetailListActivity offline = open(NoticeDetailListActivity.class);
 		ListView cached = (ListView) offline.findViewById(R.id.notice_list);
-		Wait.until("the cached notices", () -> cached.getAdapter().getCount() == 22 + 2);
+		Wait.until("the cached notices", () -> cached.getAdapter().getCount() == 23 + 2);
 	}
 
 	@Test
