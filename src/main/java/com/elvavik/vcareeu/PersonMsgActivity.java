@@ -55,7 +55,8 @@ public class PersonMsgActivity extends Activity implements
 	private SendDataRunnable run;
 	private int index;
 	private List<GwListInfo.GwListData> perInfo = null;
-	private boolean flag = false;
+	private volatile boolean flag = false;
+	private volatile boolean failed = false;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -89,9 +90,9 @@ public class PersonMsgActivity extends Activity implements
 
 	// 初始化 发送信息
 	private Handler handler = new Handler() {
-		// This runs on the main thread. flag is shared with the send loop in onClick. Cases 4 and
-		// 5 set it, which stops the loop. Case 3 uploads the user info only while it is set, then
-		// clears it.
+		// This runs on the main thread. flag and failed are shared with the send loop in onClick.
+		// Cases 4 and 5 set failed, which stops the loop. Case 3 uploads the user info only while
+		// flag is set and no send has failed, then clears flag.
 		public void handleMessage(Message msg) {
 			ConnetionTools instean = ConnetionTools
 					.instean(PersonMsgActivity.this);
@@ -129,17 +130,19 @@ public class PersonMsgActivity extends Activity implements
 			case 5:
 				dialog.stopLoading();
 				flag = true;
+				failed = true;
 				Toast.makeText(PersonMsgActivity.this, getString(R.string.ConfigActivity_Execute_failed), 1).show();
 				break;
 			case 4:
 				dialog.stopLoading();
 				flag = true;
+				failed = true;
 				Toast.makeText(PersonMsgActivity.this,
 						getString(R.string.CheckPassWardActivity_password_timeouts), 1)
 						.show();
 				break;
 			case 3:
-				if (flag) {
+				if (flag && !failed) {
 					dialog.stopLoading();
 					instean.upDataUserInfo(Zksmart.zksmart.getShareVlues("SID"),
 							username.getText().toString(),
@@ -204,6 +207,12 @@ public class PersonMsgActivity extends Activity implements
 							msg1.obj = info;
 							handler.sendMessage(msg1);
 						}
+					} else {
+						ConnetionTools instean = ConnetionTools
+								.instean(PersonMsgActivity.this);
+						instean.setListener(PersonMsgActivity.this);
+						instean.gwlistcmdinfo(Zksmart.zksmart
+								.getShareVlues("SID"));
 					}
 				} else {
 					Message msg = Message.obtain();
@@ -257,10 +266,17 @@ public class PersonMsgActivity extends Activity implements
 	public void onClick(View view) {
 		if (view.getId() == R.id.commit_userinfo) {
 			flag = false;
+			failed = false;
 			// Both fields must be non-blank after trimming. The local copy is saved before any
 			// gateway is contacted.
 			if (!"".equals(username.getText().toString().trim())
 					&& !"".equals(userphone.getText().toString().trim())) {
+				if (perInfo == null) {
+					Toast.makeText(this,
+							getString(R.string.ConfigActivity_Execute_failed),
+							Toast.LENGTH_LONG).show();
+					return;
+				}
 				dialog.startLoading();
 				UserInfo info = new UserInfo();
 				info.setUserName(username.getText().toString());
@@ -273,7 +289,7 @@ public class PersonMsgActivity extends Activity implements
 						// Gateways are handled one at a time on a background thread. A flag set by
 						// case 4 or 5 stops the loop before the next gateway.
 						for (index = 0; index < perInfo.size(); index++) {
-							if (flag) {
+							if (failed) {
 								break;
 							}
 							Zksmart.zksmart.editShare("gwMac",

@@ -114,6 +114,20 @@ public class AppSettingsTest extends AppTest {
 	}
 
 	@Test
+	public void personalInfoOfANewUserIsSetOnTheGateway() {
+		Model.Gateway home = standins.cloud.addGateway(Standins.GATEWAY_MAC, "Home", MACTools.getMacAddress(app));
+		SettingActivity settings = settings();
+		settings.findViewById(R.id.personaldetail).performClick();
+		PersonMsgActivity person = (PersonMsgActivity) follow(settings);
+		Wait.until("the gateways", () -> !ShadowDialog.getLatestDialog().isShowing());
+		((EditText) person.findViewById(R.id.username)).setText("Bob");
+		((EditText) person.findViewById(R.id.userphone)).setText("5551234");
+		person.findViewById(R.id.commit_userinfo).performClick();
+		Wait.until("the change", () -> person.isFinishing());
+		assertTrue(standins.command.frames().contains("028 " + home.mac + " 15551234\0"));
+	}
+
+	@Test
 	public void feedbackIsSentAndThankedAndAnEmptyNameIsAskedFor() {
 		SettingActivity settings = settings();
 		settings.findViewById(R.id.feedback).performClick();
