@@ -526,6 +526,7 @@ public class RouteProvingActivity extends Activity  implements OnClickListener{
 		 */
 		wifiWaitCount = 0;
 		isSearchSuccess = true;
+		isReConnect = false;
 		isConnectAp = false;
 		progressBar.setProgress(0);
 		if (timer!=null){
@@ -704,6 +705,8 @@ public class RouteProvingActivity extends Activity  implements OnClickListener{
 
 					        registerReceiver(mWifiConnectBroadcastReceiver, mWifiConnectIntentFilter); 
 						}
+						isSearchSuccess = false;
+						isConnectServer = false;
 						//组装 AT command 
 						AT_ssid = "AT+WSSSID="+ssid+"\r\n";  
 
@@ -896,7 +899,7 @@ public class RouteProvingActivity extends Activity  implements OnClickListener{
 												@Override
 												public void run() {
 													//如果当前服务器未连接，则继续操作
-													while(!isConnectServer){
+													while(isReConnect&&!isConnectServer){
 														mWifiAutoConnectManager.addNetWork(souce_ssidText.getText().toString(), souce_pskEditText.getText().toString());
 														try {
 															Thread.sleep(5000);
@@ -919,7 +922,7 @@ public class RouteProvingActivity extends Activity  implements OnClickListener{
 					}else if ("AT+Z\r".equals(current_cmd)){
 						Log.i("APMode", "------>AT+Z");
 						//如果当前服务器未连接，则继续操作
-						while(!isConnectServer){
+						while(isReConnect&&!isConnectServer){
 							mWifiAutoConnectManager.addNetWork(souce_ssidText.getText().toString(), souce_pskEditText.getText().toString());
 							try {
 								Thread.sleep(5000);
