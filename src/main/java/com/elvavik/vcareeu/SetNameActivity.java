@@ -426,7 +426,7 @@ public class SetNameActivity extends Activity implements View.OnClickListener, H
 						isApMode=true;
 						// After the reset, the target network is re-added every 3 s until the
 						// broadcast receiver has started the server check.
-						while (!isConnectServer) {
+						while (isReConnect && !isConnectServer) {
 							mWifiAutoConnectManager.addNetWork(ssid, password);
 							try {
 								Thread.sleep(3000);
@@ -725,7 +725,9 @@ public class SetNameActivity extends Activity implements View.OnClickListener, H
 						udpBroadCast.setData(data);
 						// mhandler exists only after the udpBroadCast thread has prepared its
 						// Looper.
-						mhandler.obtainMessage().sendToTarget();					
+						if (mhandler != null) {
+							mhandler.obtainMessage().sendToTarget();
+						}
 					}
 				}
                 break;
@@ -1243,6 +1245,20 @@ public class SetNameActivity extends Activity implements View.OnClickListener, H
 		MobclickAgent.onPause(this);
 		if("ap_mode".equals(mflag)) {
 			unregisterReceiver(mWifiConnectBroadcastReceiver);
+		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		isReConnect = false;
+		if (udpBroadCast != null) {
+			if (mhandler != null) {
+				mhandler.getLooper().quit();
+			}
+			if (receiveData != null) {
+				datagramSocket.close();
+			}
 		}
 	}
 	
