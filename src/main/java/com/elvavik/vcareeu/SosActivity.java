@@ -113,6 +113,7 @@ public class SosActivity extends Activity{
             float z = values[2];
             int medumValue = 19;// 摇晃判定阈值
             if(Math.abs(x) > medumValue || Math.abs(y) > medumValue || Math.abs(z) > medumValue) {
+        		sensorManager.unregisterListener(this);
         		// 实现振动
         		vibrator.vibrate(100);
         		Message msg = new Message();
