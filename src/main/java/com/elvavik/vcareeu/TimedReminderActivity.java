@@ -112,6 +112,8 @@ public class TimedReminderActivity extends Activity implements HttpResponseListe
 
             @Override
             public void close() {
+                if(timer != null)
+                    timer.cancel();
                 TimedReminderActivity.this.finish();
             }
         });
@@ -236,8 +238,8 @@ public class TimedReminderActivity extends Activity implements HttpResponseListe
             }
         });
         // Polls the gateway status right away and then every 10 seconds on the Timer's own thread.
-        // Results reach the views only through handler. The timer is cancelled only in
-        // onBackPressed.
+        // Results reach the views only through handler. The timer is cancelled in onBackPressed
+        // and when the title bar is closed.
         timer.schedule(task_initdata, Calendar.getInstance().getTime(), 10000);
     }
 
