@@ -516,9 +516,15 @@ public class WaringRecordActivity extends Activity implements HttpResponseListen
                             handler.sendEmptyMessage(0);
                         }
                     } else {
-                        // If parsing fails or the result is not 1, the list is filled from the
-                        // local database instead.
-                        data.addAll(dbManager.getAlerts());
+                        // If parsing fails or the result is not 1, a refresh or load-more ends and
+                        // keeps the list. Otherwise the list is filled from the local database.
+                        if (is_refresh) {
+                            refresh_succed.sendEmptyMessage(1);
+                        } else if (is_loadmore) {
+                            loadmore_succed.sendEmptyMessage(1);
+                        } else {
+                            data.addAll(dbManager.getAlerts());
+                        }
                         handler.sendEmptyMessage(0);
                     }
 
@@ -543,6 +549,11 @@ public class WaringRecordActivity extends Activity implements HttpResponseListen
         } else {
             // Any status other than 200 ends in the network error toast and stops the loading
             // dialog, whatever the tag.
+            if (tagCode == 9 && is_refresh) {
+                refresh_succed.sendEmptyMessage(1);
+            } else if (tagCode == 9 && is_loadmore) {
+                loadmore_succed.sendEmptyMessage(1);
+            }
             handler.sendEmptyMessage(21);
         }
     }
