@@ -20,7 +20,8 @@ public class NetWorkChangeBroadcastReceiver extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
         ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         // Only the Wi-Fi network is read; mobile data changes are not inspected.
-        wifiState = manager.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState();
+        NetworkInfo wifiInfo = manager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
+        wifiState = wifiInfo != null ? wifiInfo.getState() : null;
         if (wifiState != null) {
             if (NetworkInfo.State.CONNECTED == wifiState) {
             } else if (NetworkInfo.State.CONNECTED == wifiState) {
