@@ -138,6 +138,7 @@ public class NotifyManager {
 		Notification notification = new Notification();
 		notification.icon = R.drawable.ic_launcher;
 		notification.tickerText = hint.getTitle();
+		notification.contentIntent = intent;
 		// 发出状态栏通知
 		manager.notify(18, notification);
 	}
