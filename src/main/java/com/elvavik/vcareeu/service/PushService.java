@@ -16,6 +16,7 @@ import java.util.TimerTask;
 public class PushService extends Service {
 	private static final String TAG = "PushService";
 	private Timer pushTimer;
+	private Thread pushThread;
 	private Context mContext;
 	
 	private PowerManager.WakeLock wakeLock;
@@ -60,7 +61,10 @@ public class PushService extends Service {
 	public int onStartCommand(Intent intent, int flags, int startId) {
 		Log.e(TAG, "onStartCommand()");
 		//启动子线程获取推送信息
-		new Thread(new PushThread(mContext,handler)).start();
+		if(pushThread==null || !pushThread.isAlive()){
+			pushThread = new Thread(new PushThread(mContext,handler));
+			pushThread.start();
+		}
 		return super.onStartCommand(intent, START_STICKY, startId);
 	}
 	
@@ -73,6 +77,10 @@ public class PushService extends Service {
 		}
 		if(pushTimer!=null){
 			pushTimer.cancel();
+		}
+		if(pushThread!=null){
+			pushThread.interrupt();
+			pushThread = null;
 		}
 		super.onDestroy();
 	}

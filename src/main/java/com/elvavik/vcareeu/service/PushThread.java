@@ -99,7 +99,7 @@ public class PushThread implements Runnable {
 		}
 		reData.setPhonemac(jsonData.getPhonemac());//返回本人手机mac地址
 		// 循环链接
-		while (true) {
+		while (!Thread.currentThread().isInterrupted()) {
 			//连接服务器 给服务器返回mac地址，服务器进行处理，如果存在新消息，服务器将消息返回给手机
 			try {
 				if (socket == null || socket.isClosed()) {
@@ -183,6 +183,13 @@ public class PushThread implements Runnable {
 				}
 			} catch (Exception e) {
 				e.printStackTrace();}
+		}
+		try {
+			if (socket != null) {
+				socket.close();
+			}
+		} catch (IOException e) {
+			e.printStackTrace();
 		}
 	}
 
