@@ -37,6 +37,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.util.DataSource;
 
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
@@ -151,7 +152,7 @@ public class PushTest extends AppTest {
 	}
 
 	@Test
-	public void commandServerPushReachesPushThreadFromTheHomeScreen() {
+	public void commandServerPushReachesPushThreadFromTheHomeScreenAlsoAfterTheServerDrops() {
 		signIn();
 		Model.Gateway g = standins.cloud.addGateway(Standins.GATEWAY_MAC, "Home", phone);
 		ActivityDevices home = open(ActivityDevices.class);
@@ -174,6 +175,19 @@ public class PushTest extends AppTest {
 		assertEquals("Door opened", shadowOf(nm).getNotification(18).tickerText);
 		assertTrue("the door sound plays", playing("door"));
 		Wait.until("the count on the home screen", () -> "1".equals(((GWList) gateways.getAdapter().getItem(0)).getAlarmnum()));
+
+		standins.command.stop();
+		Wait.until("the server back on its port", () -> {
+			try {
+				standins.command.start(standins.commandPort);
+				return true;
+			} catch (IOException e) {
+				return false;
+			}
+		});
+		standins.command.queuePush(phone, String.valueOf(g.id), "warning", "Window opened", "Back window", "Home",
+				"01", "05", "001", "05");
+		Wait.until("the push after the server came back", () -> standins.command.pendingPushes() == 0 && hints().size() == 2);
 	}
 
 	@Test

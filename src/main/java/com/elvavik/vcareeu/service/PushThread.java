@@ -21,6 +21,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.Socket;
+import java.net.SocketTimeoutException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
@@ -111,8 +112,11 @@ public class PushThread implements Runnable {
 				is = socket.getInputStream();
 				//数据接收
 				byte buffer[] = new byte[1024];
-				is.read(buffer);
-				String jsonStr = new String(Base64.decode(buffer, Base64.DEFAULT));		
+				int len = is.read(buffer);
+				if (len == -1) {
+					throw new IOException("connection closed");
+				}
+				String jsonStr = new String(Base64.decode(buffer, 0, len, Base64.DEFAULT));		
 				Runnable notifyTask = new Runnable() {
 					public void run() {
 						
@@ -182,7 +186,15 @@ public class PushThread implements Runnable {
 					}
 				}
 			} catch (Exception e) {
-				e.printStackTrace();}
+				e.printStackTrace();
+				if (e instanceof IOException && !(e instanceof SocketTimeoutException) && socket != null) {
+					try {
+						socket.close();
+					} catch (IOException ce) {
+						ce.printStackTrace();
+					}
+				}
+			}
 		}
 		try {
 			if (socket != null) {
