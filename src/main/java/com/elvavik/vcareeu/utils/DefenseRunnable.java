@@ -40,8 +40,8 @@ public class DefenseRunnable implements Runnable {
             os.write(by);
             byte[] buf = new byte[1024];
             InputStream is = socket.getInputStream();
-            is.read(buf);
-            String str = new String(buf);
+            int n = is.read(buf);
+            String str = new String(buf, 0, n > 0 ? n : 0);
             Message msg = Message.obtain();
             msg.obj = str;
             msg.what = 2;
@@ -49,6 +49,14 @@ public class DefenseRunnable implements Runnable {
         } catch (Exception e) {
             e.printStackTrace();
             handler.sendEmptyMessage(0);
+        } finally {
+            if (socket != null) {
+                try {
+                    socket.close();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
         }
     }
 
