@@ -51,22 +51,27 @@ public class GateWayDataRunnable implements Runnable {
 	 */
 	private void sendData(){
 		handler.sendEmptyMessage(HandlerStatus.START_LOADING);//启动
+		Socket s = null;
 		try {
 			socket = new Socket(Hosts.host("203.0.113.10", 25001), Hosts.port("203.0.113.10", 25001));
+			s = socket;
 			socket.setSoTimeout(20000);
 			socket.getOutputStream().write(new String("JSON数据").getBytes());
+			final Socket rs = s;
 			new Thread(){
 				public void run() {
 					byte[] b = new byte[1024];
 					try {
 						//开始处理数据
-						socket.getInputStream().read(b);
+						rs.getInputStream().read(b);
 						String str = new String(b);
 						System.out.println(str);
 						handler.sendEmptyMessage(HandlerStatus.SUCCEED);//成功
 					} catch (IOException e) {
 						handler.sendEmptyMessage(HandlerStatus.FAILE);//失败
 						e.printStackTrace();
+					} finally {
+						closeQuietly(rs);
 					}
 				}
 			}.start();
@@ -76,12 +81,22 @@ public class GateWayDataRunnable implements Runnable {
 			e.printStackTrace();
 		} catch (IOException e) {
 			//服务器连接超时
+			closeQuietly(s);
 			handler.sendEmptyMessage(HandlerStatus.FAILE);//失败
 			e.printStackTrace();
 		}
 	
 	
 		
+	}
+
+	private static void closeQuietly(Socket s) {
+		if (s == null) return;
+		try {
+			s.close();
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
 	}
 	
 
