@@ -104,6 +104,7 @@ public class GateWayTools {
 	@SuppressLint("DefaultLocale")
 	public ByteArrayOutputStream getServiceToGWData(){
 		ByteArrayOutputStream bo = new ByteArrayOutputStream(100);
+		bytes = new ByteArrayOutputStream(200);
 		bytes.write("+is2c".getBytes(), 0, "+is2c".getBytes().length);
 		
 		byte[] tid = this.getTime("yyMMddHHmmss").getBytes();//时间戳（TID）
