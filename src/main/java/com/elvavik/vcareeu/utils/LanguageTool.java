@@ -23,7 +23,7 @@ public class LanguageTool {
 	public boolean isLunarSetting() {
 		boolean isCN = false;
 		String language = getLanguageEnv();
-		if ((language != null) && ((language.trim().equals("zh-CN")) || (language.trim().equals("zh-TW")))) {
+		if ((language != null) && (language.trim().equals("11"))) {
 			isCN = true;
 		} else {
 			isCN = false;
