@@ -83,8 +83,8 @@ public class SocketManager {
                     os.write(sendData);
                     InputStream is = socket.getInputStream();
                     byte[] btBuffer = new byte[2048];
-                    is.read(btBuffer);
-                    result = new String(btBuffer);
+                    int readLen = is.read(btBuffer);
+                    result = new String(btBuffer, 0, Math.max(readLen, 0));
                     socket.close();
                 } catch (java.lang.Exception e) {
                     returnExeption = e;
