@@ -42,10 +42,10 @@ public class DialogFactory {
 	 * 加载中
 	 */
 	public void loadingDialog() {
-		// Not cancelable, so the back key and outside taps cannot close it.
+		// Cancelable, since no reference is kept that could dismiss it otherwise.
 		AlertDialog.Builder dialog = new AlertDialog.Builder(mContext);
 		View view = inflater.inflate(R.layout.loading_dialog, null);
-		dialog.setView(view).setCancelable(false).create().show();
+		dialog.setView(view).setCancelable(true).create().show();
 	}
 
 	/***
