@@ -212,6 +212,8 @@ public class TimePickerDialog implements TimePicker.OnTimeChangedListener,
 							}
 							dialog.dismiss();
 						} catch (Exception e) {
+							Toast.makeText(activity, R.string.DialogFactory_setting_fail,
+									Toast.LENGTH_LONG).show();
 						}
 					}
 				})
@@ -304,10 +306,10 @@ public class TimePickerDialog implements TimePicker.OnTimeChangedListener,
 	
 	private boolean NewComparisonTime(List<TimeInfo> infos) {
 		// Same rule as ComparisonTime, but the sibling slots come from the JSON status of the
-		// other configs in cds. Both siblings must be present in cds with at least three entries
-		// each.
-		List<TimeInfo> time1 = new ArrayList<TimeInfo>();
-		List<TimeInfo> time2 = new ArrayList<TimeInfo>();
+		// other configs in cds. A sibling that is absent or has no usable status counts as three
+		// unset slots.
+		List<TimeInfo> time1 = padSlots(null);
+		List<TimeInfo> time2 = padSlots(null);
 		Gson gson = new Gson();
 		Type type = new TypeToken<List<TimeInfo>>() {
 		}.getType();
@@ -316,10 +318,10 @@ public class TimePickerDialog implements TimePicker.OnTimeChangedListener,
 		if (cd.getId()==53) {
 			for (ConfigData data : cds) {
 				if(data.getId() == 54){
-					time1 = gson.fromJson(data.getStatus(), type);
+					time1 = padSlots(gson.<List<TimeInfo>>fromJson(data.getStatus(), type));
 				}
 				if(data.getId() == 55){
-					time2 = gson.fromJson(data.getStatus(), type);
+					time2 = padSlots(gson.<List<TimeInfo>>fromJson(data.getStatus(), type));
 				}
 			}
 			for (int i = 0; i < 3; i++) {
@@ -335,10 +337,10 @@ public class TimePickerDialog implements TimePicker.OnTimeChangedListener,
 		}else if(cd.getId()==54){
 			for (ConfigData data : cds) {
 				if(data.getId() == 53){
-					time1 = gson.fromJson(data.getStatus(), type);
+					time1 = padSlots(gson.<List<TimeInfo>>fromJson(data.getStatus(), type));
 				}
 				if(data.getId() == 55){
-					time2 = gson.fromJson(data.getStatus(), type);
+					time2 = padSlots(gson.<List<TimeInfo>>fromJson(data.getStatus(), type));
 				}
 			}
 			for (int i = 0; i < 3; i++) {
@@ -354,10 +356,10 @@ public class TimePickerDialog implements TimePicker.OnTimeChangedListener,
 		}else{
 			for (ConfigData data : cds) {
 				if(data.getId() == 53){
-					time1 = gson.fromJson(data.getStatus(), type);
+					time1 = padSlots(gson.<List<TimeInfo>>fromJson(data.getStatus(), type));
 				}
 				if(data.getId() == 54){
-					time2 = gson.fromJson(data.getStatus(), type);
+					time2 = padSlots(gson.<List<TimeInfo>>fromJson(data.getStatus(), type));
 				}
 			}
 			for (int i = 0; i < 3; i++) {
@@ -463,6 +465,20 @@ public class TimePickerDialog implements TimePicker.OnTimeChangedListener,
 		}
 		result += odr;
 		return result;
+	}
+
+	private List<TimeInfo> padSlots(List<TimeInfo> list) {
+		if (list == null) {
+			list = new ArrayList<TimeInfo>();
+		}
+		while (list.size() < 3) {
+			TimeInfo info = new TimeInfo();
+			info.setHour("99");
+			info.setMin("99");
+			info.setHasSet("0");
+			list.add(info);
+		}
+		return list;
 	}
 
 	@SuppressLint("NewApi")
