@@ -43,6 +43,7 @@ public class TimeoutDialog extends Dialog {
 	@Override
 	public void show() {
 		super.show();
+		final CharSequence startText = view.getText();
 		this.thread = new Thread(new Runnable() {
 
 			@Override
@@ -52,14 +53,15 @@ public class TimeoutDialog extends Dialog {
 				} catch (InterruptedException e1) {
 					e1.printStackTrace();
 				}
-				while (view.getText() != null
-						&& Integer.valueOf((String) view.getText()) > 1) {
+				int count = startText != null ? Integer.valueOf((String) startText) : 0;
+				while (count > 1) {
 					try {
 						Thread.sleep(1000);
 					} catch (InterruptedException e) {
 						e.printStackTrace();
 					}
 					handler.sendEmptyMessage(0);
+					count--;
 				}
 			}
 		});
