@@ -63,7 +63,7 @@ public class WifiAdmin
         // Returns "" when no saved network has this id; if several match, the last one wins.
         getConfiguratedList();
         String ssid = "";
-        for (int i = 0; i < configuratedList.size(); i++)
+        for (int i = 0; configuratedList != null && i < configuratedList.size(); i++)
         {
             if (configuratedList.get(i).networkId == (wifiID))
             {
@@ -126,6 +126,10 @@ public class WifiAdmin
     private WifiConfiguration IsExsits(String SSID)
     {
         List<WifiConfiguration> existingConfigs = wifiManager.getConfiguredNetworks();
+        if (existingConfigs == null)
+        {
+            return null;
+        }
         for (WifiConfiguration existingConfig : existingConfigs)
         {
             // Saved SSIDs are compared in their quoted form; the first match is returned.
