@@ -1,6 +1,7 @@
 package com.raltara.camera;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -87,6 +88,9 @@ public class CameraDeviceTest extends CameraAppTest {
 		gone(live, R.id.btn_refrash);
 		gone(live, R.id.layout_voice_state);
 		assertEquals(R.drawable.deployment, drawn(live, R.id.defence_state));
+		// a permission dialog pauses the screen without stopping it
+		opened.get(opened.size() - 1).pause();
+		assertFalse(live.isFinishing());
 		live.finish();
 
 		// Garage went offline after the list showed it: both calls time out, then the reason and Retry show

@@ -610,7 +610,9 @@ public class MonitoerActivity extends BaseMonitorActivity implements View.OnClic
                     return;
                 }
                 if (result == 9998) {
-                    P2PHandler.getInstance().checkPassword(camera.getCameraId(), camera.getCameraPassword(), 0);
+                    if (isDialogShowing) {
+                        P2PHandler.getInstance().checkPassword(camera.getCameraId(), camera.getCameraPassword(), 0);
+                    }
                 } else {
                     handler.removeCallbacks(runnable);
                     if (result == 9997) {
@@ -691,7 +693,7 @@ public class MonitoerActivity extends BaseMonitorActivity implements View.OnClic
                     }
                 } else if (receivedData[1] == 84) {
                     PreFunctionMode = 84;
-                } else if (receivedData[1] == 254) {
+                } else if ((receivedData[1] & 0xFF) == 254) {
                     PreFunctionMode = 254;
                 } else {
                     PreFunctionMode = -1;
@@ -718,6 +720,7 @@ public class MonitoerActivity extends BaseMonitorActivity implements View.OnClic
 
         @Override
         public void run() {
+            isDialogShowing = false;
             CommonUtil.dismissProgressDialog(context, dialog);
             CommonUtil.showShortToast(R.string.time_out);
         }
@@ -1117,12 +1120,18 @@ public class MonitoerActivity extends BaseMonitorActivity implements View.OnClic
     @Override
     protected void onPause() {
         super.onPause();
+    }
+
+    @Override
+    public void onStop() {
+        super.onStop();
         reject();
     }
 
     @Override
     public void onDestroy() {
         unregisterReceiver(mReceiver);
+        mOrientationEventListener.disable();
         P2PHandler.getInstance().finish();
         Intent intent = new Intent();
         intent.setAction("com.elvavik.vcareeurefresh.contants");
