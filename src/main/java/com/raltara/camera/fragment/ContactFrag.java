@@ -51,6 +51,7 @@ public class ContactFrag extends BaseFragment implements View.OnClickListener {
     private Handler handler;
     private Camera next_contact;
     private int enterType;
+    private boolean isCheckingPassword;
     private final int ENTER_SET = 0;
     private final int ENTER_PLAYBACK = 1;
 
@@ -91,11 +92,14 @@ public class ContactFrag extends BaseFragment implements View.OnClickListener {
         text_local_device_count = findView(R.id.text_local_device_count);
 
 
-        cameraRecyclerFragment = CameraRecyclerFragment.createInstance();
-        getChildFragmentManager().beginTransaction()
-                .add(R.id.flCameraFragment, cameraRecyclerFragment)
-                .show(cameraRecyclerFragment)
-                .commit();
+        cameraRecyclerFragment = (CameraRecyclerFragment) getChildFragmentManager().findFragmentById(R.id.flCameraFragment);
+        if (cameraRecyclerFragment == null) {
+            cameraRecyclerFragment = CameraRecyclerFragment.createInstance();
+            getChildFragmentManager().beginTransaction()
+                    .add(R.id.flCameraFragment, cameraRecyclerFragment)
+                    .show(cameraRecyclerFragment)
+                    .commit();
+        }
     }
 
     @Override
@@ -294,6 +298,7 @@ public class ContactFrag extends BaseFragment implements View.OnClickListener {
                 showProgressDialog(R.string.waite);
                 P2PHandler.getInstance().checkPassword(contact.getCameraId(), contact.getCameraPassword(), 0);
                 handler.postDelayed(runnable, 20 * 1000);
+                isCheckingPassword = true;
                 enterType = ENTER_SET;
             } else if (intent.getAction().equals("com.elvavik.vcareeuENTER_DEVICE_PLAY_BACK")) {
                 Camera contact = (Camera) intent.getSerializableExtra("contact");
@@ -301,19 +306,21 @@ public class ContactFrag extends BaseFragment implements View.OnClickListener {
                 showProgressDialog(R.string.waite);
                 P2PHandler.getInstance().checkPassword(contact.getCameraId(), contact.getCameraPassword(), 0);
                 handler.postDelayed(runnable, 20 * 1000);
+                isCheckingPassword = true;
                 enterType = ENTER_PLAYBACK;
             } else if (intent.getAction().equals("com.elvavik.vcareeuACK_RET_CHECK_PASSWORD")) {
                 if (!isRunning()) return;
                 int result = intent.getIntExtra("result", -1);
                 String deviceId = intent.getStringExtra("deviceId");
                 if (result == 9998) { // 连接失败，将重新连接
-                    if (next_contact != null) {
+                    if (next_contact != null && isCheckingPassword) {
                         P2PHandler.getInstance().checkPassword(next_contact.getCameraId(), next_contact.getCameraPassword(), 0);
                     }
                     return;
                 }
                 ContactFrag.this.dismissProgressDialog();
                 handler.removeCallbacks(runnable);
+                isCheckingPassword = false;
                 if (result == 9997) { // password is correct
                     if (next_contact == null) return;
                     if (deviceId.equals(next_contact.getCameraId())) {
@@ -400,6 +407,7 @@ public class ContactFrag extends BaseFragment implements View.OnClickListener {
 
         @Override
         public void run() {
+            isCheckingPassword = false;
             dismissProgressDialog();
             showShortToast(R.string.time_out);
         }
