@@ -203,7 +203,9 @@ public class MainControlFrag extends BaseFragment implements View.OnClickListene
                         materialDialog.setContent(getString(R.string.down_device_update_firmware) + "\n" + value + "%");
                     }
                 } else if (result == 65) {
-                    materialDialog.dismiss();
+                    if (materialDialog != null) {
+                        materialDialog.dismiss();
+                    }
                     new MaterialDialog.Builder(context)
                             .content(R.string.device_update_success)
                             .positiveText(R.string.i_get_it)
