@@ -301,13 +301,14 @@ public class CameraView extends BaseView<Camera> implements View.OnClickListener
 
 					@Override
 					public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
-						String content = StringUtil.get(dialog.getInputEditText());
+						final String content = StringUtil.get(dialog.getInputEditText());
 						// An unchanged name closes the dialog without any request.
 						if (content.equals(data.getCameraName())) {
 							dialog.dismiss();
 						} else {
 							// The new name is set on data before the call, and data is what
 							// modifyCamera is given.
+							final String oldName = data.getCameraName();
 							data.setCameraName(content);
 							showProgressDialog(R.string.ConfigActivity_running);
 							HttpRequest.modifyCamera(ValueUtil.userId, data, new OnHttpResponseListener() {
@@ -315,6 +316,7 @@ public class CameraView extends BaseView<Camera> implements View.OnClickListener
 								@Override
 								public void onHttpResponse(int requestCode, String resultJson, Exception exception) {
 									dismissProgressDialog();
+									data.setCameraName(oldName);
 									if (exception == null) {
 										switch (requestCode) {
 											// Only requestCode 51 is handled. On success, FList is
@@ -324,6 +326,7 @@ public class CameraView extends BaseView<Camera> implements View.OnClickListener
 												try {
 													Result result = JSON.parseObject(resultJson, Result.class);
 													if (result.getResult() == 1) {
+														data.setCameraName(content);
 														if (FList.getInstance()
 																.isContact(data.getCameraId()) != null) {
 															FList.getInstance().update(data);
