@@ -25,8 +25,7 @@ public class RecordView extends BaseView<String> {
 	@Override
 	public void bindView(String rec) {
 		super.bindView(rec == null ? "" : rec);
-		// Shows the text after its first six characters; the string must be at least six
-		// characters long, or substring throws.
-		record_name.setText(data.substring(6, data.length()));
+		// Shows the text after its first six characters; a shorter string shows as empty.
+		record_name.setText(data.length() >= 6 ? data.substring(6, data.length()) : "");
 	}
 }
