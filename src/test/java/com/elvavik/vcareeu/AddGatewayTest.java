@@ -62,7 +62,7 @@ public class AddGatewayTest extends AppTest {
 		}
 	}
 
-	// ---- job 1: choose ----
+	// ---- choose ----
 
 	@Test
 	public void choosingHostOrVisitorAndAModeOpensItsScreen() {
@@ -83,7 +83,7 @@ public class AddGatewayTest extends AppTest {
 		assertEquals(GprsProvingActivity.class.getName(), started(mode).getComponent().getClassName());
 	}
 
-	// ---- job 2: Wi-Fi ----
+	// ---- Wi-Fi ----
 
 	@Test
 	public void newWifiGatewayIsFoundBySmartLinkAndHandedTheServer() {
@@ -168,7 +168,7 @@ public class AddGatewayTest extends AppTest {
 				((TextView) route.findViewById(R.id.start)).getText().toString());
 	}
 
-	// ---- job 3: cable ----
+	// ---- cable ----
 	@Test
 	public void cableGatewayIsFoundThenGivenThePasswordAndTheServer() {
 		onWifi("HomeNet");
@@ -249,7 +249,7 @@ public class AddGatewayTest extends AppTest {
 		assertTrue(standins.command.frames().isEmpty());
 	}
 
-	// ---- job 4: name and register ----
+	// ---- name and register ----
 
 	@Test
 	public void namingRegistersTheGatewayAndListsIt() {
@@ -299,7 +299,7 @@ public class AddGatewayTest extends AppTest {
 		assertTrue(standins.cloud.calls().isEmpty());
 	}
 
-	// ---- job 5: GPRS ----
+	// ---- GPRS ----
 
 	@Test
 	public void gprsGatewayIsBoundWithItsPasswordAndItsClockSet() {
@@ -365,7 +365,7 @@ public class AddGatewayTest extends AppTest {
 		assertEquals("1234APNinternet,user,pw", sms.getStringExtra("sms_body"));
 	}
 
-	// ---- job 6: invited member ----
+	// ---- invited member ----
 
 	@Test
 	public void invitedMemberJoinsWithTheCode() {

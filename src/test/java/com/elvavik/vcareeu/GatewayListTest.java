@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 
 import standin.Model;
 
-/** Issue 9, job 1: the gateway list (ActivityDevices) reached from the launcher. */
+/** The gateway list (ActivityDevices) reached from the launcher. */
 public class GatewayListTest extends AppTest {
 
 	/**

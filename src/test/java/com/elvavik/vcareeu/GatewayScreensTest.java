@@ -64,7 +64,7 @@ import java.util.List;
 
 import standin.Model;
 
-/** Issue 9, jobs 2 to 8: one gateway's screens, each opened from the screen before it. */
+/** One gateway's screens, each opened from the screen before it. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class GatewayScreensTest extends AppTest {
 

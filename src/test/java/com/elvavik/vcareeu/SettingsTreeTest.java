@@ -36,7 +36,7 @@ import standin.Model;
 import standin.Standins;
 
 /**
- * Issue 11: a gateway's settings tree on both settings screens (ConfigActivity for gateways before
+ * A gateway's settings tree on both settings screens (ConfigActivity for gateways before
  * 1611, NewConfigActivity after), as StringTool.goToSettingsByGwVersion opens them.
  */
 public class SettingsTreeTest extends AppTest {
@@ -66,7 +66,7 @@ public class SettingsTreeTest extends AppTest {
 		new File(FILES, "config.json").delete();
 	}
 
-	// ---- job 1: the tree ----
+	// ---- the tree ----
 
 	@Test
 	public void gearOpensTheScreenOfTheGatewaysHardwareVersion() {
@@ -111,7 +111,7 @@ public class SettingsTreeTest extends AppTest {
 		assertFalse(titles(sub(older, "More settings")).contains("Buzzer sound when arming"));
 	}
 
-	// ---- job 2: single choice and the language ----
+	// ---- single choice and the language ----
 
 	@Test
 	public void oldScreenSetsTheLanguageAfterItsConfirmsAndOtherChoices() {
@@ -144,7 +144,7 @@ public class SettingsTreeTest extends AppTest {
 		assertTrue(checked(sub(openNew(NEW_GW), "Language"), "English"));
 	}
 
-	// ---- job 3: toggles and phone numbers ----
+	// ---- toggles and phone numbers ----
 
 	@Test
 	public void oldScreenTogglesASettingAndSetsAndDeletesAPhoneNumber() {
@@ -181,7 +181,7 @@ public class SettingsTreeTest extends AppTest {
 		Wait.until("the delete", () -> standins.command.frames().contains("012 " + gateway.mac + " 01\0"));
 	}
 
-	// ---- job 4: times ----
+	// ---- times ----
 
 	@Test
 	public void oldScreenSetsTimedSlotsAndRefusesAClash() {
@@ -231,7 +231,7 @@ public class SettingsTreeTest extends AppTest {
 		}
 	}
 
-	// ---- job 5: address, reset, password, about ----
+	// ---- address, reset, password, about ----
 
 	@Test
 	public void bothScreensSetTheInstallAddress() {
@@ -291,7 +291,7 @@ public class SettingsTreeTest extends AppTest {
 		assertTrue(texts(about).contains("Gateway hardware version:\n" + NEW_GW));
 	}
 
-	// ---- job 6: wireless accessories ----
+	// ---- wireless accessories ----
 
 	@Test
 	public void bothScreensPairNameAndRemoveWirelessAccessories() {

@@ -44,7 +44,7 @@ import java.util.regex.Pattern;
 
 import standin.Model;
 
-/** Issue 8: the start, the first-run intro and the app lock (create, check, change, on and off). */
+/** The start, the first-run intro and the app lock (create, check, change, on and off). */
 public class StartAndLockTest extends AppTest {
 
 	private static final String EMAIL = "owner@example.com";
@@ -179,7 +179,7 @@ public class StartAndLockTest extends AppTest {
 		return (ADActivity) follow(main);
 	}
 
-	// ---- job 1: the start ----
+	// ---- the start ----
 
 	@Test
 	public void firstStartMakesChannelsKeepsTheMacLogsInAndOpensTheIntro() {
@@ -230,7 +230,7 @@ public class StartAndLockTest extends AppTest {
 		assertNull(app.getShareVlues("SID"));
 	}
 
-	// ---- job 3: the first-run intro ----
+	// ---- the first-run intro ----
 
 	@Test
 	public void introShowsTwoPagesAsksPermissionsAndStartOpensTheGatewayList() {
@@ -273,7 +273,7 @@ public class StartAndLockTest extends AppTest {
 		assertEquals("1", app.getShareVlues("isfirst"));
 	}
 
-	// ---- job 4: create the app-lock password ----
+	// ---- create the app-lock password ----
 
 	@Test
 	public void createPasswordMailsTheCodeAndKeepsThePassword() throws Exception {
@@ -335,7 +335,7 @@ public class StartAndLockTest extends AppTest {
 		assertFalse(create.isFinishing());
 	}
 
-	// ---- job 5: check the app lock ----
+	// ---- check the app lock ----
 
 	@Test
 	public void lockLetsTheRightPasswordInAndRefusesAWrongOne() {
@@ -375,7 +375,7 @@ public class StartAndLockTest extends AppTest {
 		awaitToast(text(R.string.CheckPwActivity_find_pw_success) + EMAIL);
 	}
 
-	// ---- job 6: change the app lock, turn it on and off ----
+	// ---- change the app lock, turn it on and off ----
 
 	@Test
 	public void lockTurnsOnAndItsPasswordChanges() {

@@ -24,7 +24,7 @@ import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
-/** Job 1 (the camera account, reached from a gateway) and job 7 (the settings tab). */
+/** The camera account, reached from a gateway, and the settings tab. */
 public class CameraAccountTest extends CameraAppTest {
 
 	private SharedPreferences account() {

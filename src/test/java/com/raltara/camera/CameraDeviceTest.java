@@ -45,7 +45,7 @@ import org.robolectric.shadows.ShadowLooper;
 import java.io.File;
 import java.util.concurrent.TimeUnit;
 
-/** Job 4 (live view), job 5 (a camera's settings and recordings) and job 6 (alarm records). */
+/** The live view, a camera's settings and recordings, and alarm records. */
 public class CameraDeviceTest extends CameraAppTest {
 
 	private MainActivity home;

@@ -40,7 +40,7 @@ import org.robolectric.shadows.ShadowWifiInfo;
 
 import java.util.concurrent.TimeUnit;
 
-/** Job 2 (the camera list) and job 3 (adding a camera). */
+/** The camera list and adding a camera. */
 public class CameraListTest extends CameraAppTest {
 
 	@Before
