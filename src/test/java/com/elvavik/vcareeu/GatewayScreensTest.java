@@ -200,7 +200,8 @@ public class GatewayScreensTest extends AppTest {
 		HomeDeviceStatuActivity d = dashboard();
 		d.findViewById(R.id.more).performClick();
 		final HomesDetailActivity detail = (HomesDetailActivity) follow(d);
-		Wait.until("the status", () -> image(detail, R.id.status_img) == R.drawable.afs);
+		Wait.until("the status", () -> ((TextView) detail.findViewById(R.id.status_temp)).length() > 0);
+		assertEquals(R.drawable.afs, image(detail, R.id.status_img));
 		return detail;
 	}
 
