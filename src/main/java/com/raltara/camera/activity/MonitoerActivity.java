@@ -1118,12 +1118,7 @@ public class MonitoerActivity extends BaseMonitorActivity implements View.OnClic
     }
 
     @Override
-    protected void onPause() {
-        super.onPause();
-    }
-
-    @Override
-    public void onStop() {
+    protected void onStop() {
         super.onStop();
         reject();
     }
