@@ -83,15 +83,7 @@ public class TimePickerDialog implements TimePicker.OnTimeChangedListener,
 	@SuppressWarnings("unchecked")
 	private void initData() {
 		if (cd.getStatus() == null || "".equals(cd.getStatus())) {
-			infos = new ArrayList<TimeInfo>();
-			infos.add(new TimeInfo());
-			infos.add(new TimeInfo());
-			infos.add(new TimeInfo());
-			for (int i = 0; i < infos.size(); i++) {
-				infos.get(i).setHour("99");
-				infos.get(i).setMin("99");
-				infos.get(i).setHasSet("0");
-			}
+			infos = padSlots(null);
 		} else {
 			Gson gson = new Gson();
 			Type type = new TypeToken<List<TimeInfo>>() {
