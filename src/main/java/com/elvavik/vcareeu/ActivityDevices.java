@@ -509,8 +509,13 @@ public class ActivityDevices extends Activity implements View.OnTouchListener, H
                 initData();
             } else {
                 data.clear();
-                mData.clear();
-                mData.addAll(data);
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        mData.clear();
+                        mData.addAll(data);
+                    }
+                });
                 handler.sendEmptyMessage(1);
             }
         }
@@ -852,6 +857,7 @@ public class ActivityDevices extends Activity implements View.OnTouchListener, H
                     break;
                 case 9:
                     mData.clear();
+                    adapter.notifyDataSetChanged();
                     prompt.setVisibility(View.VISIBLE);
                     prompt.setText(getString(R.string.MainActivity_netword_exception));
                     netlow.setVisibility(View.GONE);
@@ -1016,6 +1022,10 @@ public class ActivityDevices extends Activity implements View.OnTouchListener, H
     public void onDestroy() {
         adTask.cancel();
         task_num.cancel();
+        timer.cancel();
+        timer1.cancel();
+        unregisterReceiver(myNetWorkChange);
+        unregisterReceiver(receiveBroadCast);
 
         super.onDestroy();
     }

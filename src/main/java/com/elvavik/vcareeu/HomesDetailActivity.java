@@ -75,6 +75,7 @@ public class HomesDetailActivity extends Activity implements View.OnClickListene
     private TitlebarSet titlebar;
     private DrawCircle num_msg;
     private GridView devices;
+    private ReceiveBroadCast receiveBroadCast;
     private TextView temp, humidity, cell, effectiveday;
     private ImageView wifi, gsm, mAlarm, energy, man, power, status,spray;
     private DeviceTypeList deviceTypeList;
@@ -229,7 +230,7 @@ public class HomesDetailActivity extends Activity implements View.OnClickListene
         phoneMac = MACTools.getMacAddress(this);
         Log.d("szh", phoneMac);
         initView();
-        ReceiveBroadCast receiveBroadCast = new ReceiveBroadCast();
+        receiveBroadCast = new ReceiveBroadCast();
         IntentFilter filter = new IntentFilter();
         filter.addAction("refresh");
         this.registerReceiver(receiveBroadCast, filter);
@@ -870,6 +871,7 @@ public class HomesDetailActivity extends Activity implements View.OnClickListene
         // handlers.
         task.cancel();
         task_num.cancel();
+        unregisterReceiver(receiveBroadCast);
         super.onDestroy();
     }
 

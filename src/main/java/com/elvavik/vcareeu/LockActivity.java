@@ -27,6 +27,7 @@ public class LockActivity extends Activity {
 	private Button close, history;
 	private MediaPlayer media = null;
 	private Uri uri;
+	private ReceiveBroadCast receiv;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -75,7 +76,7 @@ public class LockActivity extends Activity {
 		initView();
 		play();
 
-		ReceiveBroadCast receiv = new ReceiveBroadCast();
+		receiv = new ReceiveBroadCast();
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("alarmIntent");
 		registerReceiver(receiv, filter);
@@ -158,6 +159,12 @@ public class LockActivity extends Activity {
 			media.stop();
 		}
 		finish();
+	}
+
+	@Override
+	protected void onDestroy() {
+		unregisterReceiver(receiv);
+		super.onDestroy();
 	}
 
 	@Override

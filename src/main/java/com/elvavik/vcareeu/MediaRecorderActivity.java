@@ -33,7 +33,7 @@ public class MediaRecorderActivity extends Activity implements
 	private SurfaceHolder surfaceHolder;
 	private MediaRecorder mediaRecorder;
 	private TimeoutDialog dialog;
-	private Timer time1;
+	private Timer time1, time;
 	private String file;
 	private String latitude, longtitude;
 	private Camera c;
@@ -105,7 +105,7 @@ public class MediaRecorderActivity extends Activity implements
 
 			}
 		};
-		final Timer time = new Timer();
+		time = new Timer();
 		time.schedule(new TimerTask() {
 			@Override
 			public void run() {
@@ -178,7 +178,17 @@ public class MediaRecorderActivity extends Activity implements
 	public void surfaceDestroyed(SurfaceHolder holder) {
 		surfaceView = null;
 		surfaceHolder = null;
+		if (mediaRecorder != null) {
+			mediaRecorder.stop();
+			mediaRecorder.release();
+		}
 		mediaRecorder = null;
+		if (c != null) {
+			c.release();
+		}
+		c = null;
+		time.cancel();
+		time1.cancel();
 	}
 
 	@Override
@@ -192,6 +202,7 @@ public class MediaRecorderActivity extends Activity implements
 			if (c != null) {
 				c.release();
 			}
+			time.cancel();
 			time1.cancel();
 			finish();
 		} else

@@ -91,7 +91,7 @@ public class PanoView extends GLSurfaceView implements GLSurfaceView.Renderer, V
     }
 
     private int mCaptureWidth, mCaptureHeight;
-    private boolean isSaveImage = false;
+    private volatile boolean isSaveImage = false;
     private ByteBuffer mFrameBuffer = null;
     @Override
     public void onDrawFrame(GL10 gl) {
@@ -127,7 +127,7 @@ public class PanoView extends GLSurfaceView implements GLSurfaceView.Renderer, V
             // restores the mode chosen by setShowMode.
             nCaptureQuad(mCaptureWidth, mCaptureHeight);
             nDrawFrame();
-            if (mFrameBuffer == null) {
+            if (mFrameBuffer == null || mFrameBuffer.capacity() < mCaptureWidth * mCaptureHeight * 4) {
                 // RGBA takes 4 bytes per pixel, so 1186x667 needs 3,164,248 bytes.
                 mFrameBuffer = ByteBuffer.allocate(mCaptureWidth * mCaptureHeight * 4);
             }

@@ -1,5 +1,6 @@
 package com.elvavik.vcareeu;
 
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 
 import android.app.Activity;
@@ -16,6 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
@@ -166,6 +168,20 @@ public abstract class AppTest {
 			return open(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next);
 		} catch (ClassNotFoundException e) {
 			throw new AssertionError(e);
+		}
+	}
+
+	/** Closes the screen as leaving it would, and checks that none of its receivers stays registered. */
+	protected static void closeAndCheckReceivers(Activity screen) {
+		for (ActivityController<?> controller : opened) {
+			if (controller.get() == screen) {
+				opened.remove(controller);
+				controller.pause().stop().destroy();
+				break;
+			}
+		}
+		for (ShadowApplication.Wrapper w : Shadows.shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers()) {
+			assertNotEquals(screen.getClass(), w.getBroadcastReceiver().getClass().getEnclosingClass());
 		}
 	}
 

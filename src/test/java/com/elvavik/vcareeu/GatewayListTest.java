@@ -27,6 +27,7 @@ import com.elvavik.vcareeu.view.DrawCircle;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import standin.Model;
@@ -144,6 +145,16 @@ public class GatewayListTest extends AppTest {
 		assertEquals("Home renamed", next.getStringExtra("name"));
 		assertEquals("1", Zksmart.zksmart.getShareVlues("isHost"));
 		assertEquals("A1B2C3D4E5F6", Zksmart.zksmart.getShareVlues("gwMac"));
+
+		// the phone loses its network: the list empties at once and says why
+		for (NetworkInfo network : app.getSystemService(ConnectivityManager.class).getAllNetworkInfo()) {
+			shadowOf(network).setConnectionStatus(NetworkInfo.State.DISCONNECTED);
+		}
+		app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+		ShadowLooper.idleMainLooper();
+		assertEquals(0, view.getCount());
+		assertEquals(app.getString(R.string.MainActivity_netword_exception), text(list.getWindow().getDecorView(), R.id.prompt));
+		closeAndCheckReceivers(list);
 	}
 
 	static void swipeDelete(ListView view, int position) {

@@ -249,6 +249,7 @@ public class GatewayScreensTest extends AppTest {
 		Intent about = started(detail);
 		assertEquals(AboutGwActivity.class.getName(), about.getComponent().getClassName());
 		assertEquals("ICARE-GW01R018170301", about.getStringExtra("hardware"));
+		closeAndCheckReceivers(detail);
 	}
 
 	@Test
@@ -692,6 +693,8 @@ public class GatewayScreensTest extends AppTest {
 		final ListView list = recordList(records);
 		Wait.until("the first page", () -> list.getAdapter().getCount() == 30);
 		assertEquals("Door 35", ((Alert) list.getAdapter().getItem(0)).getTitle());
+		assertEquals("Door 35", ((TextView) line(list, 0).findViewById(R.id.stdtitle)).getText().toString());
+		assertEquals(g.name, ((TextView) line(list, 0).findViewById(R.id.trigger)).getText().toString());
 		list.setSelection(29);
 		ShadowLooper.idleMainLooper();
 		pull(records, -400);

@@ -2,12 +2,14 @@ package com.elvavik.vcareeu;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.SystemClock;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.CheckBox;
@@ -25,6 +27,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaRecorder;
 import org.robolectric.shadows.ShadowVideoView;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.SensorEventBuilder;
@@ -32,9 +35,11 @@ import org.robolectric.shadows.ShadowSurfaceView;
 import java.lang.reflect.Field;
 
 import android.content.Context;
+import android.hardware.Camera;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.graphics.SurfaceTexture;
+import android.media.MediaRecorder;
 import android.view.Surface;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
@@ -226,8 +231,39 @@ public class MessagesTest extends AppTest {
 		ShadowLooper.idleMainLooper();
 
 		MediaRecorderActivity recorder = (MediaRecorderActivity) follow(sos);
+		preview(recorder, true);
+		// the host's MediaRecorder writes no frames: the video it would have written
+		File video = new File(recording(recorder));
+		java.nio.file.Files.write(video.toPath(), "six seconds of mp4".getBytes(StandardCharsets.UTF_8));
+		Wait.until("the upload", () -> recorder.isFinishing());
+		String upload = standins.cloud.calls().get(standins.cloud.calls().size() - 1);
+		assertTrue(upload, upload.startsWith("member/sendsvideo multipart {gwid=5"));
+		assertTrue(upload, upload.endsWith("file=" + video.getName()));
+		video.delete();
+	}
+
+	@Test
+	public void leavingTheRecorderStopsItAndFreesTheCamera() throws Exception {
+		Intent intent = new Intent(app, MediaRecorderActivity.class).putExtra("gwid", "5");
+		MediaRecorderActivity recorder = open(MediaRecorderActivity.class, intent);
+		preview(recorder, true);
+		recording(recorder);
+		final MediaRecorder media = (MediaRecorder) field(recorder, "mediaRecorder");
+		Wait.until("the recording", () -> shadowOf(media).getState() == ShadowMediaRecorder.STATE_RECORDING);
+		Camera camera = (Camera) field(recorder, "c");
+		preview(recorder, false);
+		assertTrue("the camera is freed when the preview goes", shadowOf(camera).isReleased());
+
+		MediaRecorderActivity early = open(MediaRecorderActivity.class, intent);
+		preview(early, true);
+		early.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		Thread.sleep(1500);
+		assertNull("no recording starts after back", field(early, "file"));
+	}
+
+	/** The phone's display gives the recorder's preview its surface, or takes it away. */
+	private static void preview(MediaRecorderActivity recorder, boolean shown) {
 		SurfaceView surface = (SurfaceView) recorder.findViewById(R.id.mrvideo);
-		// the phone's display gives the preview its surface
 		final Surface display = new Surface(new SurfaceTexture(0));
 		SurfaceHolder holder = new ShadowSurfaceView.FakeSurfaceHolder() {
 			@Override
@@ -236,21 +272,26 @@ public class MessagesTest extends AppTest {
 			}
 		};
 		for (SurfaceHolder.Callback c : shadowOf(surface).getFakeSurfaceHolder().getCallbacks()) {
-			c.surfaceCreated(holder);
+			if (shown) {
+				c.surfaceCreated(holder);
+			} else {
+				c.surfaceDestroyed(holder);
+			}
 		}
-		Field output = MediaRecorderActivity.class.getDeclaredField("file");
-		output.setAccessible(true);
+	}
+
+	/** The file the recorder writes, once it records. */
+	private static String recording(MediaRecorderActivity recorder) throws Exception {
 		long end = System.currentTimeMillis() + 5000;
-		while (output.get(recorder) == null && System.currentTimeMillis() < end) {
+		while (field(recorder, "file") == null && System.currentTimeMillis() < end) {
 			ShadowLooper.idleMainLooper();
 		}
-		// the host's MediaRecorder writes no frames: the video it would have written
-		File video = new File((String) output.get(recorder));
-		java.nio.file.Files.write(video.toPath(), "six seconds of mp4".getBytes(StandardCharsets.UTF_8));
-		Wait.until("the upload", () -> recorder.isFinishing());
-		String upload = standins.cloud.calls().get(standins.cloud.calls().size() - 1);
-		assertTrue(upload, upload.startsWith("member/sendsvideo multipart {gwid=5"));
-		assertTrue(upload, upload.endsWith("file=" + video.getName()));
-		video.delete();
+		return (String) field(recorder, "file");
+	}
+
+	private static Object field(MediaRecorderActivity recorder, String name) throws Exception {
+		Field f = MediaRecorderActivity.class.getDeclaredField(name);
+		f.setAccessible(true);
+		return f.get(recorder);
 	}
 }

@@ -209,6 +209,7 @@ public class PushTest extends AppTest {
 		alarm.findViewById(R.id.close).performClick();
 		assertTrue(alarm.isFinishing());
 		assertFalse(playing("fire"));
+		closeAndCheckReceivers(alarm);
 
 		LockActivity again = open(LockActivity.class, lock);
 		again.findViewById(R.id.history).performClick();

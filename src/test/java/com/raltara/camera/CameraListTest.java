@@ -1,6 +1,7 @@
 package com.raltara.camera;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -20,8 +21,10 @@ import android.widget.TextView;
 import com.elvavik.icare.R;
 import com.elvavik.vcareeu.Wait;
 import com.google.gson.JsonElement;
+import com.jwkj.device.soundwave.SoundWaveSender;
 import com.raltara.camera.activity.AddContactActivity;
 import com.raltara.camera.activity.AddContactNextActivity;
+import com.raltara.camera.activity.AddWaitActicity;
 import com.raltara.camera.activity.LocalDeviceListActivity;
 import com.raltara.camera.activity.MainActivity;
 import com.raltara.camera.activity.ModifyNpcPasswordActivity;
@@ -33,11 +36,13 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowWifiInfo;
 
+import java.lang.reflect.Field;
 import java.util.concurrent.TimeUnit;
 
 /** The camera list and adding a camera. */
@@ -202,7 +207,7 @@ public class CameraListTest extends CameraAppTest {
 	}
 
 	@Test
-	public void soundAddHearsTheCamera() {
+	public void soundAddHearsTheCamera() throws Exception {
 		System.setProperty("icare.provision.camera", "1006,127.0.0.1");
 		MainActivity home = signIn();
 		add(home, R.id.tx_mode_sound);
@@ -212,8 +217,18 @@ public class CameraListTest extends CameraAppTest {
 		Activity guide = follow(radar);
 		assertTrue(guide instanceof SendSoundWaveGuideActivity);
 		click(guide, R.id.send_wave);
-		Activity wait = follow(guide);
+		// the screen goes off before the camera hears it (drawn, its animation would run the clock on
+		// to the answer): no sound is sent meanwhile, and the sound and the multicast lock come back
+		ActivityController<AddWaitActicity> screen = Robolectric.buildActivity(AddWaitActicity.class, started(guide)).create().start().resume();
+		opened.add(screen);
+		Activity wait = screen.get();
 		assertEquals("sound", wait.getIntent().getStringExtra("connect_type"));
+		screen.pause();
+		assertFalse(SoundWaveSender.getInstance().isSending());
+		screen.resume();
+		Field lock = AddWaitActicity.class.getDeclaredField("lock");
+		lock.setAccessible(true);
+		assertTrue(((WifiManager.MulticastLock) lock.get(wait)).isHeld());
 		ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
 		assertTrue(wait.isFinishing());
 		Activity next = follow(wait);

@@ -71,7 +71,7 @@ public class AlarmAdapter extends BaseAdapter {
         if (view == null) {
             view = inflater.inflate(R.layout.alarm, null);
             hold = new ViewHoldOn();
-            hold.trigger = (TextView) view.findViewById(R.id.stdtitle);
+            hold.trigger = (TextView) view.findViewById(R.id.trigger);
             hold.time = (TextView) view.findViewById(R.id.time);
             hold.content = (TextView) view.findViewById(R.id.content);
             hold.stdtitle = (TextView) view.findViewById(R.id.stdtitle);

@@ -108,8 +108,8 @@ public class AddWaitActicity extends BaseActivity {
         if (!"ap".equals(connect_type)) {
             excuteTimer();
         }
-        // Lets the UDP listener receive the device's broadcast reply. The lock is acquired only
-        // here, not on resume.
+        // Lets the UDP listener receive the device's broadcast reply. Each resume acquires it again
+        // after the pause released it.
         lock.acquire();
         if ("smart".equals(connect_type)) {
             mHelper = new UDPHelper(context, 9988);
@@ -481,6 +481,7 @@ public class AddWaitActicity extends BaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
+        if (!lock.isHeld()) lock.acquire();
         if ("sound".equals(connect_type)) {
             isNeedSendWave = true;
             sendSoundWave();
@@ -495,6 +496,8 @@ public class AddWaitActicity extends BaseActivity {
     @Override
     protected void onPause() {
         if ("sound".equals(connect_type)) {
+            // Cleared before stopSend so that onStopSend does not restart sending in the background.
+            isNeedSendWave = false;
             SoundWaveSender.getInstance().with(this).stopSend();
         } else if ("smart".equals(connect_type)) {
             if (!isSendWifiStop)
@@ -503,8 +506,6 @@ public class AddWaitActicity extends BaseActivity {
             unregisterReceiver(mWifiConnectBroadcastReceiver);
         }
         try {
-            // A pause after the first one finds the lock already released. The exception release
-            // then throws is ignored.
             lock.release();
         } catch (Exception ignored) {
         }
