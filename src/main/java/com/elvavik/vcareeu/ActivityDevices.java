@@ -724,6 +724,7 @@ public class ActivityDevices extends Activity implements View.OnTouchListener, H
                     } else {
                         Zksmart.zksmart.editShare("password", null);
                     }
+                    handler.sendEmptyMessage(23);
                 } else {
                     Message msg = new Message();
                     msg.what = 22;

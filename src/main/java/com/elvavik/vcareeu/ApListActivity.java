@@ -26,6 +26,7 @@ import com.elvavik.vcareeu.utils.TcpPacket;
 import com.elvavik.vcareeu.view.LoadingDialog;
 import com.elvavik.vcareeu.view.NormalInputDialog;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -203,10 +204,13 @@ public class ApListActivity extends Activity
 					outputStream.write(datas);
 					inputStream=socket.getInputStream();
 					byte[] buffer=new byte[1024];
-					// Only this single read of at most 1024 bytes is parsed, so the whole reply
-					// must arrive in it.
-					inputStream.read(buffer);
-					result=new String(buffer);
+					// The reply can be longer than the buffer or come in several reads: read on until
+					// its end, a '\n' and the three-digit sum, has come.
+					ByteArrayOutputStream reply=new ByteArrayOutputStream();
+					for(int len;!reply.toString().matches("(?s).*\n\\d{3}")&&(len=inputStream.read(buffer))>0;){
+						reply.write(buffer,0,len);
+					}
+					result=reply.toString();
 					Jiexi(result);
 					outputStream.close();
 					inputStream.close();
@@ -331,8 +335,7 @@ public class ApListActivity extends Activity
 	
 	// Parses the gateway's scan reply: NUL-separated lines, rows after the header are "Ch,SSID,BSSID,Security,Indicator"
 	private void Jiexi(String result){
-		// The zero bytes left in the unused part of the 1024-byte buffer become trailing empty
-		// pieces, which split drops.
+		// The rows are split at the zero bytes. The last piece holds the frame's end, which is no row.
 		String[] from=result.split(new String(new byte[]{(byte) 0x00}));
 		String[] content;
 		int position=-1;

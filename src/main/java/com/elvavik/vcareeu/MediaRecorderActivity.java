@@ -22,7 +22,6 @@ import com.elvavik.vcareeu.view.TimeoutDialog;
 import com.umeng.analytics.MobclickAgent;
 
 import java.io.File;
-import java.io.IOException;
 import java.util.Timer;
 import java.util.TimerTask;
 
@@ -112,7 +111,11 @@ public class MediaRecorderActivity extends Activity implements
 				handler.sendEmptyMessage(0);
 				startVidio();
 				time.cancel();
-				time1.schedule(timeTask1, 6000);
+				if (mediaRecorder != null) {
+					time1.schedule(timeTask1, 6000);
+				} else {
+					handler.sendEmptyMessage(2);
+				}
 			}
 		}, 1000);
 	}
@@ -159,10 +162,14 @@ public class MediaRecorderActivity extends Activity implements
 			mediaRecorder.prepare();
 
 			mediaRecorder.start();
-		} catch (IllegalStateException e) {
+		} catch (Exception e) {
+			// Camera busy or storage unavailable: the recorder and the camera are freed, so no
+			// stop is scheduled on a recorder that never started.
 			e.printStackTrace();
-		} catch (IOException e) {
-			e.printStackTrace();
+			mediaRecorder.release();
+			mediaRecorder = null;
+			c.release();
+			c = null;
 		}
 
 	}

@@ -35,6 +35,7 @@ public class PanoView extends GLSurfaceView implements GLSurfaceView.Renderer, V
     private boolean mUpdate = false;
     private SurfaceTexture mSurfaceTexture = null;
     private int mTextureId = 0;
+    private int mImageTextureId = 0;
     private long mVideoPts = 0;
     private int mCurrentMode = PanoMode.PM_NONE;
 
@@ -110,11 +111,12 @@ public class PanoView extends GLSurfaceView implements GLSurfaceView.Renderer, V
             int winWidth = getWidth();
             int winHeight = getHeight();
             // glReadPixels only reads what fits in the window, so shrink to fit and keep the
-            // aspect ratio. For example, a 720x1280 window turns 1186x667 into 720x404.
+            // aspect ratio. For example, a 720x1280 window turns 1186x667 into 720x404, and an
+            // 800x600 one into 800x449.
             if (winWidth < mCaptureWidth || winHeight < mCaptureHeight) {
                 // Change resolution relatively to the final output,
                 // only scalable when resolution is smaller than the window.
-                if (winWidth < winHeight) {
+                if (winWidth / (float)mCaptureWidth < winHeight / (float)mCaptureHeight) {
                     // Scalable width, the result would be bigger height.
                     mCaptureHeight = (int) (winWidth / (float)mCaptureWidth * mCaptureHeight);
                     mCaptureWidth = winWidth;
@@ -200,8 +202,8 @@ public class PanoView extends GLSurfaceView implements GLSurfaceView.Renderer, V
     }
 
     /**
-     * Runs on the GL thread and makes a new 2D texture on every call. result becomes 0 only when
-     * decodeFile throws.
+     * Runs on the GL thread and makes a new 2D texture on every call, which replaces the previous
+     * call's. result becomes 0 only when decodeFile throws.
      */
     public void loadImage(final String imgPath) {
         queueEvent(new Runnable() {
@@ -234,6 +236,10 @@ public class PanoView extends GLSurfaceView implements GLSurfaceView.Renderer, V
                     mHeight = bitmap.getHeight();
                     nSetTexture(0, textureId, bitmap.getWidth(), bitmap.getHeight());
                     bitmap.recycle();
+                    if (mImageTextureId != 0) glDeleteTextures(1, new int[]{mImageTextureId}, 0);
+                    mImageTextureId = textureId;
+                } else {
+                    glDeleteTextures(1, textures, 0);
                 }
                 if (mPanoListener != null) mPanoListener.onImageLoaded(result, imgPath);
             }

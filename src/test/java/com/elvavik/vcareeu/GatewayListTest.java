@@ -137,6 +137,11 @@ public class GatewayListTest extends AppTest {
 		assertEquals(MsgActivity.class.getName(), started(list).getComponent().getClassName());
 		tap(list.findViewById(R.id.setting_navs));
 		assertEquals(SettingActivity.class.getName(), started(list).getComponent().getClassName());
+		// with an empty lock password the tab signs in again first
+		Zksmart.zksmart.editShare("password", "");
+		tap(list.findViewById(R.id.setting_navs));
+		Wait.until("the sign-in", () -> shadowOf(list).peekNextStartedActivity() != null);
+		assertEquals(SettingActivity.class.getName(), started(list).getComponent().getClassName());
 
 		view.performItemClick(r, 0, 0);
 		Intent next = started(list);

@@ -185,9 +185,12 @@ public class PushTest extends AppTest {
 				return false;
 			}
 		});
-		standins.command.queuePush(phone, String.valueOf(g.id), "warning", "Window opened", "Back window", "Home",
+		// a message longer than one 1024-byte read still comes whole
+		String content = String.join(" ", Collections.nCopies(150, "Back window"));
+		standins.command.queuePush(phone, String.valueOf(g.id), "warning", "Window opened", content, "Home",
 				"01", "05", "001", "05");
 		Wait.until("the push after the server came back", () -> standins.command.pendingPushes() == 0 && hints().size() == 2);
+		assertTrue(hints().stream().anyMatch(h -> content.equals(h.getContent())));
 	}
 
 	@Test

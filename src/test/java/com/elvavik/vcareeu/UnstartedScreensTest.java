@@ -326,10 +326,15 @@ public class UnstartedScreensTest extends AppTest {
 	public void gatewayScanRowsGiveLockAndLevelAndHideTheGatewaysOwnNetwork() {
 		standins.gateway.accessPoints.add("1,alarm-system,ac:cf:23:00:00:03,OPEN/NONE,90");
 		standins.gateway.accessPoints.add("3,Weak,ac:cf:23:00:00:04,WEP,5");
+		for (int i = 10; i < 40; i++) {
+			// with these the reply outgrows one 1024-byte read
+			standins.gateway.accessPoints.add("1,Net" + i + ",ac:cf:23:00:01:" + i + ",WPA2PSK/AES,50");
+		}
 		ApListActivity screen = open(ApListActivity.class, apList(true));
 		ListView list = screen.findViewById(R.id.ap_list);
 		ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
-		Wait.until("the gateway's access points", () -> items(list).size() == 3);
+		Wait.until("the gateway's access points", () -> items(list).size() == 33);
+		assertEquals("lock", ap(list, "Net39").getSecurity());
 		assertNull(ap(list, "alarm-system"));
 		assertEquals("lock", ap(list, "HomeNet").getSecurity());
 		assertEquals(4, ap(list, "HomeNet").getIndicator());

@@ -4,12 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
 import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.wifi.WifiInfo;
@@ -31,6 +33,7 @@ import com.raltara.camera.activity.ModifyNpcPasswordActivity;
 import com.raltara.camera.activity.MonitoerActivity;
 import com.raltara.camera.activity.NetworkModeActivity;
 import com.raltara.camera.activity.SendSoundWaveGuideActivity;
+import com.raltara.camera.util.UDPHelper;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -43,6 +46,9 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowWifiInfo;
 
 import java.lang.reflect.Field;
+import java.net.DatagramSocket;
+import java.util.Timer;
+import java.util.TimerTask;
 import java.util.concurrent.TimeUnit;
 
 /** The camera list and adding a camera. */
@@ -232,27 +238,70 @@ public class CameraListTest extends CameraAppTest {
 		ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
 		assertTrue(wait.isFinishing());
 		Activity next = follow(wait);
+		// leaving the screen also ends the smart connection rounds sent beside the sound
+		closeAndCheckReceivers(wait);
+		Field rounds = AddWaitActicity.class.getDeclaredField("mTimer");
+		rounds.setAccessible(true);
+		assertThrows(IllegalStateException.class, () -> ((Timer) rounds.get(wait)).schedule(new TimerTask() {
+			@Override
+			public void run() {
+			}
+		}, 0));
 		returnResult(wait, guide);
 		returnResult(guide, radar);
 		saveAndSeeInList(next, home, "1006");
 	}
 
 	@Test
-	public void apAddSendsTheWifiOverTheCameraHotspot() {
+	public void apAddSendsTheWifiOverTheCameraHotspot() throws Exception {
 		System.setProperty("icare.provision.camera", "1007,127.0.0.1");
 		MainActivity home = signIn();
+		Activity radar = apRadar(home, "GW_AP_1007");
+		Activity wait = follow(radar);
+		assertEquals("ap", wait.getIntent().getStringExtra("connect_type"));
+		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+		// back on the home Wi-Fi the screen listens for the camera on port 8899, until it is left
+		joinWifi("HomeNet");
+		NetworkInfo net = ((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).getNetworkInfo(ConnectivityManager.TYPE_WIFI);
+		app.sendBroadcast(new Intent(WifiManager.NETWORK_STATE_CHANGED_ACTION).putExtra(WifiManager.EXTRA_NETWORK_INFO, net));
+		Field socket = UDPHelper.class.getDeclaredField("socket");
+		socket.setAccessible(true);
+		UDPHelper[] listener = new UDPHelper[1];
+		Wait.until("the listener", () -> (listener[0] = ((AddWaitActicity) wait).mHelper) != null && get(socket, listener[0]) != null);
+		click(wait, R.id.bt_listen);
+		Activity next = follow(wait);
+		closeAndCheckReceivers(wait);
+		assertTrue(((DatagramSocket) get(socket, listener[0])).isClosed());
+		saveAndSeeInList(next, home, "1007");
+	}
+
+	@Test
+	public void apAddGoesOnBeforeTheCameraAnswersWithTheIdInTheHotspotsName() {
+		MainActivity home = signIn();
+		Activity radar = apRadar(home, "GW_AP_1009");
+		Activity wait = follow(radar);
+		click(wait, R.id.bt_listen);
+		positive(ShadowDialog.getLatestDialog());
+		assertEquals("1009", text(follow(wait), R.id.tv_device_id));
+	}
+
+	/** The AP mode's first screen, with the Wi-Fi password typed and the phone on the camera's hotspot. */
+	private Activity apRadar(MainActivity home, String hotspot) {
 		add(home, R.id.tx_mode_ap);
 		Activity radar = follow(home);
 		type(radar, R.id.et_pwd, "wifi-pass");
 		click(radar, R.id.btn_next);
-		joinWifi("GW_AP_1007");
+		joinWifi(hotspot);
 		click(radar, R.id.btn_next);
-		Activity wait = follow(radar);
-		assertEquals("ap", wait.getIntent().getStringExtra("connect_type"));
-		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-		click(wait, R.id.bt_listen);
-		Activity next = follow(wait);
-		saveAndSeeInList(next, home, "1007");
+		return radar;
+	}
+
+	private static Object get(Field field, Object owner) {
+		try {
+			return field.get(owner);
+		} catch (IllegalAccessException e) {
+			throw new AssertionError(e);
+		}
 	}
 
 	@Test
@@ -269,12 +318,7 @@ public class CameraListTest extends CameraAppTest {
 	@Test
 	public void cameraThatNeverAnswersGivesTheFailureDialogWithRetry() {
 		MainActivity home = signIn();
-		add(home, R.id.tx_mode_ap);
-		Activity radar = follow(home);
-		type(radar, R.id.et_pwd, "wifi-pass");
-		click(radar, R.id.btn_next);
-		joinWifi("GW_AP_1009");
-		click(radar, R.id.btn_next);
+		Activity radar = apRadar(home, "GW_AP_1009");
 		Activity wait = follow(radar);
 		ShadowLooper.idleMainLooper(10, TimeUnit.SECONDS);
 		assertEquals(home.getString(R.string.set_wifi_failed), toast());

@@ -16,6 +16,7 @@ import com.elvavik.vcareeu.entity.Warning;
 import com.elvavik.vcareeu.utils.GateWayTools;
 import com.elvavik.vcareeu.utils.Hosts;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -112,11 +113,23 @@ public class PushThread implements Runnable {
 				is = socket.getInputStream();
 				//数据接收
 				byte buffer[] = new byte[1024];
-				int len = is.read(buffer);
-				if (len == -1) {
-					throw new IOException("connection closed");
+				// A message can be longer than the buffer or come in several reads: read on until
+				// its Base64 decodes to a whole JSON object.
+				ByteArrayOutputStream message = new ByteArrayOutputStream();
+				String jsonStr = null;
+				while (jsonStr == null) {
+					int len = is.read(buffer);
+					if (len == -1) {
+						throw new IOException("connection closed");
+					}
+					message.write(buffer, 0, len);
+					try {
+						jsonStr = new String(Base64.decode(message.toByteArray(), Base64.DEFAULT));
+						new JSONObject(jsonStr);
+					} catch (Exception e) {
+						jsonStr = null;
+					}
 				}
-				String jsonStr = new String(Base64.decode(buffer, 0, len, Base64.DEFAULT));		
 				Runnable notifyTask = new Runnable() {
 					public void run() {
 						

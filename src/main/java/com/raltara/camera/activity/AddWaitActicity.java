@@ -156,8 +156,10 @@ public class AddWaitActicity extends BaseActivity {
         APDeviceConfig apDeviceConfig = new APDeviceConfig(ssid, pwd,
                 apWifiSSID, "123");
         // The device ID is the AP SSID minus its first six characters, so a 10-character SSID
-        // yields its last 4. A null or shorter SSID throws here.
-        apDeviceConfig.setDeviceID(apWifiSSID.substring(6));
+        // yields its last 4. A null or shorter SSID throws here. It is also the ID the button goes
+        // on with before the device confirms.
+        deviceid = apWifiSSID.substring(6);
+        apDeviceConfig.setDeviceID(deviceid);
         APManager.getInstance().with(AddWaitActicity.this)
                 .setApDeviceConfig(apDeviceConfig)
                 .send(new ResultCallback() {
@@ -250,7 +252,7 @@ public class AddWaitActicity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 // The button is shown only in "ap" mode. Before the device confirms, deviceid
-                // still holds its initial value, yet the dialog's confirm button proceeds anyway.
+                // holds the ID from the hotspot's SSID, which the dialog's confirm button goes on with.
                 if (apConfigSuccessful) {
                     showShortToast(R.string.set_wifi_success);
                     Camera camera = new Camera();
@@ -522,6 +524,7 @@ public class AddWaitActicity extends BaseActivity {
                 isNeedSendWave = false;
                 isAnimation = false;
             }
+            cancleTimer();
         } else if ("smart".equals(connect_type)) {
             // The pending stop is dropped, so it cannot reach the handler after destroy.
             sendWifiHandler.removeCallbacks(stopRunnable);
@@ -529,6 +532,9 @@ public class AddWaitActicity extends BaseActivity {
             if (!isTimerCancel) {
                 cancleTimer();
             }
+        } else if (mHelper != null) {
+            // Closes the port 8899 listener that the reconnect opened in "ap" mode.
+            mHelper.StopListen();
         }
 
         if (task != null) {
